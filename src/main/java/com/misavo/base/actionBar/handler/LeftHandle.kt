@@ -1,0 +1,5 @@
+package com.misavo.base.actionBar.handler
+
+interface LeftHandle {
+    fun actionLeft(): Boolean
+}

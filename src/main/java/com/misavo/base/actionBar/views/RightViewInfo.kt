@@ -1,0 +1,5 @@
+package com.misavo.base.actionBar.views
+
+interface RightViewInfo {
+    fun getRightEmptyResource(): Int
+}

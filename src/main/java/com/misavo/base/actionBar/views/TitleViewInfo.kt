@@ -1,0 +1,8 @@
+package com.misavo.base.actionBar.views
+
+/**
+ * Fragment Host Implementation for Title
+ */
+interface TitleViewInfo {
+    fun getActionbarTitle(): String
+}
