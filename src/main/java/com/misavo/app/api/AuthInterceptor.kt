@@ -11,8 +11,8 @@ internal object AuthInterceptor : Interceptor {
         val original = chain.request()
         val requestBuilder = original.newBuilder()
         requestBuilder.header("Content-Type", "application/json")
-        if (UserPrefs.instance.token.isNotEmpty()) {
-            requestBuilder.addHeader("Authorization", "Bearer ${UserPrefs.instance.token}")
+        if (UserPrefs.getInstance().token.isNotEmpty()) {
+            requestBuilder.addHeader("Authorization", "Bearer ${UserPrefs.getInstance().token}")
         }
         return chain.proceed(requestBuilder.build())
     }

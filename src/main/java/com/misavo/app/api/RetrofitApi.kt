@@ -58,7 +58,8 @@ class RetrofitApi : Api {
             .addInterceptor(AuthInterceptor)
             .build()
         retrofitService = Retrofit.Builder()
-            .baseUrl("http://api.events.example")
+            // The server address setting; the start and the tests point it at this machine
+            .baseUrl(System.getProperty("misavo.api.url", "http://api.events.example"))
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build()
@@ -66,7 +67,7 @@ class RetrofitApi : Api {
     }
 
     private fun httpLoggingInterceptor(): Interceptor {
-        val logging = HttpLogging()
+        val logging = HttpLoggingInterceptor()
         logging.level = HttpLoggingInterceptor.Level.BODY
         return logging
     }
@@ -78,7 +79,7 @@ class RetrofitApi : Api {
             apiSuccess: (String, VercoResponse<LoginResponse>) -> Unit
     ) {
 
-        retrofitService.login(body = loginRequest)
+        retrofitService.login(loginRequest = loginRequest)
                 .enqueue(RetrofitCallback(requestId, apiError, apiSuccess))
 
     }
@@ -109,7 +110,7 @@ class RetrofitApi : Api {
             apiError: (String, BaseError) -> Unit,
             apiSuccess: (String, VercoResponse<ArrayList<CourseResponse>>) -> Unit
     ) {
-        retrofitService.getAllEvents(type = type, keyword = key)
+        retrofitService.getAllEvents(type = type, key = key)
                 .enqueue(RetrofitCallback(requestId, apiError, apiSuccess))
     }
 

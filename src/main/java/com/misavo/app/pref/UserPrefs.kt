@@ -1,7 +1,7 @@
 package com.misavo.app.pref
 
 import android.content.SharedPreferences
-import com.misavo.app.extensions.appContext
+import com.misavo.app.extensions.AppContext
 import com.misavo.app.ui.screens.login.model.LoginResponse
 import com.misavo.app.ui.screens.login.model.TypeUser
 import com.misavo.base.prefers.PreferenceHelper
@@ -11,7 +11,7 @@ import com.misavo.base.prefers.set
 class UserPrefs {
 
     private val pref: SharedPreferences =
-        PreferenceHelper.newPrefs(appContext, SHARE_PREF_NAME)
+        PreferenceHelper.newPrefs(AppContext, SHARE_PREF_NAME)
 
     private val KEY_FULL_NAME = "key.full.name"
     private val KEY_EMAIL = "key.email"
@@ -196,8 +196,7 @@ class UserPrefs {
         @Volatile
         private var userPrefs: UserPrefs? = null
 
-        val instance: UserPrefs
-            get() {
+        fun getInstance(): UserPrefs {
                 // Double-checked locking. @Volatile lets other threads see the finished instance,
                 // and the second null check stops two threads that both passed the first check
                 // from each creating one.

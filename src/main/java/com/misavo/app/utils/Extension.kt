@@ -4,12 +4,12 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-fun String.formatVercodeDate(): String? {
-    var formattedDateStr: String? = this
+fun formatVercodeDate(dateString: String): String? {
+    var formattedDateStr: String? = dateString
     try {
         val dateFormat =
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-        val date: Date = dateFormat.parse(this.trim { it <= ' ' })
+        val date: Date = dateFormat.parse(dateString.trim { it <= ' ' })
         formattedDateStr = SimpleDateFormat("HH:mm:ss  dd-MM-yyyy", Locale.getDefault()).format(date)
     } catch (e: java.lang.Exception) {
     }

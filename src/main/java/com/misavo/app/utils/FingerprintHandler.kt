@@ -57,7 +57,7 @@ class FingerprintHandler(private val tv: TextView, private val context: Context)
                 Toast.makeText(context, "Đăng nhập không thành công !", Toast.LENGTH_SHORT).show()
             },
             { _, response: VercoResponse<LoginResponse> ->
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     if (response.data != null) {
                         val intent = Intent(
                             context,

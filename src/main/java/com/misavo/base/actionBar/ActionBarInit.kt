@@ -1,6 +1,6 @@
 package com.misavo.base.actionBar
 
 interface ActionBarInit {
-    fun getActionBarLayoutRes():Int
-    fun getActionBarController(): ActionBarController
+    val actionBarLayoutRes: Int
+    val actionBarController: ActionBarController
 }

@@ -34,5 +34,5 @@ interface CustomActionBar {
      */
     fun destroy()
 
-    val actionbarController: ActionBarController?
+    fun getActionbarController(): ActionBarController?
 }

@@ -18,18 +18,18 @@ abstract class BaseAppActivity : WActivity(), AppFragmentHost {
     }
 
     override fun getApi(): Api {
-        return mDelegate.api
+        return mDelegate.getApi()
     }
 
     open val progressView: View?
         get() = null
 
     override fun getActionBar_2(): CustomActionBar? {
-        return mDelegate.actionBar_2
+        return mDelegate.getActionBar_2()
     }
 
     override fun getActionMenu(): ActionMenu? {
-        return mDelegate.actionMenu
+        return mDelegate.getActionMenu()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -1,5 +1,6 @@
 package com.misavo.base.prefers
 
+import android.content.Context
 import android.content.SharedPreferences
 
 import com.google.gson.Gson
@@ -38,4 +39,9 @@ inline operator fun <reified T : Any> SharedPreferences.get(key:String, defaultV
         Long::class -> {getLong(key, defaultValue as? Long ?: -1) as T}
         else -> {Gson().fromJson<T>(getString(key, ""), T::class.java)}
     }
+}
+
+object PreferenceHelper {
+    // Opens the app-private preferences file of that name
+    fun newPrefs(context: Context, name: String): SharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE)
 }

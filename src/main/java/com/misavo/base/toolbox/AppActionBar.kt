@@ -33,7 +33,7 @@ class AppActionBar(val activity: WActivity): CustomActionBar, FragmentManager.On
         // A page that does not implement ActionBarInit keeps the previous page's controller,
         // because the controller is only replaced and never cleared.
         if (activePage is ActionBarInit) {
-            mActionBarController = activePage.getActionBarController()
+            mActionBarController = activePage.actionBarController
         }
         getActionbarController()?.initialize(actionBar, activePage)
         // Child views are looked up only when the page yields a resource id. Setup and sync run

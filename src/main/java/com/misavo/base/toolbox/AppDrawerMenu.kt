@@ -62,7 +62,7 @@ class AppDrawerMenu : ActionMenu, NavigationView.OnNavigationItemSelectedListene
         // Aligns the toggle's indicator with the drawer's current open or closed state. Without
         // it, a drawer restored as open would show the closed icon.
         toggle.syncState()
-        val navigationView = activity.findViewById<NavigationView?>(com.misavo.education.R.id.navigationView)
+        val navigationView = activity.findViewById<NavigationView?>(R.id.navigationView)
         // Item selection and the custom list are wired only when a NavigationView is found.
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(this)

@@ -37,7 +37,7 @@ class ActionBarDefaultController : ActionBarController {
     }
 
     override fun findResourceIdForActionbar(fragment: Fragment): Int? {
-        return (fragment as? ActionBarInit)?.getActionBarLayoutRes()
+        return (fragment as? ActionBarInit)?.actionBarLayoutRes
     }
 
     override fun findChildViews(layoutRes: Int) {
@@ -85,7 +85,7 @@ class ActionBarDefaultController : ActionBarController {
         if (title == null) return
 
         if (activePage is TitleViewInfo) {
-            val titleStr = activePage.getActionbarTitle()
+            val titleStr = activePage.actionbarTitle
             title?.text = titleStr
         }
     }
@@ -125,7 +125,7 @@ class ActionBarDefaultController : ActionBarController {
 
         // The root screen shows the menu icon; deeper screens show the back arrow.
         if (activePage?.isBackStackEmpty() == true) {
-            val emptyResource = (activePage as? LeftViewInfo)?.getLeftEmptyResource() ?: R.drawable.ic_menu_white_24dp
+            val emptyResource = (activePage as? LeftViewInfo)?.leftEmptyResource ?: R.drawable.ic_menu_white_24dp
             actionLeft?.setImageResource(emptyResource)
             actionLeft?.setImageResource(R.drawable.ic_menu_white_24dp)
         } else {

@@ -16,7 +16,7 @@ class LoginActivity : BaseAppActivity() {
         // After 400 ms, adds the login screen only if no page is showing yet, without a back stack
         // entry or animation.
         Handler().postDelayed({
-            if (activePage() == null) replace(LoginFragment(), addToBackStack = false, animate = false)
+            if (activePage() == null) replace(LoginFragment(), addToBackStack = false, animation = false)
         }, 400L)
     }
 }

@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 
 class MainActivity : BaseAppActivity(), HeaderMenu.onClickMenu {
 
-    override fun getProgressView(): View? = findViewById<FrameLayout>(R.id.fProgressBar)
+    override val progressView: View? get() = findViewById<FrameLayout>(R.id.fProgressBar)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,7 +42,7 @@ class MainActivity : BaseAppActivity(), HeaderMenu.onClickMenu {
         initPermission()
 
         if (activePage() == null) {
-            if (UserPrefs.getInstance().getUserType() == 3) {
+            if (UserPrefs.getInstance().userType == 3) {
                 replace(CourseEventsFragment.newInstance(0), addToBackStack = false, animation = false)
                 tabMenu.setMenuUser()
                 header.visibility = View.GONE
@@ -104,7 +104,7 @@ class MainActivity : BaseAppActivity(), HeaderMenu.onClickMenu {
 
                 Toast.makeText(applicationContext, "Barcode :"+result,Toast.LENGTH_SHORT).show()
 
-                api.check_in("Check in events",result.toString(),
+                getApi().check_in("Check in events",result.toString(),
                     {requestId,err->
                         Toast.makeText(applicationContext, err.message, Toast.LENGTH_SHORT).show()
                     },{
@@ -147,7 +147,7 @@ class MainActivity : BaseAppActivity(), HeaderMenu.onClickMenu {
     }
 
     fun showButtonMenu(){
-        if( UserPrefs.getInstance().getUserType() == 3){
+        if( UserPrefs.getInstance().userType == 3){
             tabMenu.visibility = View.VISIBLE
         }else{
             tabMenu.visibility = View.VISIBLE

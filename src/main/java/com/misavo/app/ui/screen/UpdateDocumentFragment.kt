@@ -103,8 +103,8 @@ class UpdateDocumentFragment: BaseAppFragment(), ActionBarInit, TitleViewInfo, L
             ) {
                 // Stores the id for update and loads that content's details, which fill the form
                 // and enable btnUpdate.
-                idContent = listEvent[position].getId()
-                initData(listEvent[position].getId())
+                idContent = listEvent[position].id
+                initData(listEvent[position].id)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -383,22 +383,22 @@ class UpdateDocumentFragment: BaseAppFragment(), ActionBarInit, TitleViewInfo, L
         }
     }
 
-    override fun getLeftEmptyResource(): Int {
+    override val leftEmptyResource: Int get() {
         return R.drawable.ic_menu_white_24dp
     }
 
-    override fun getLeftResource(): Int {
+    override val leftResource: Int get() {
         return R.drawable.ic_arrow_back_white_24dp
     }
 
     private fun contentOfPresentation() {
         showProgressView()
-        api?.getContentOfPresentation(token = "", onError = { _, _ ->
+        getApi()?.getContentOfPresentation(requestId = "", apiError = { _, _ ->
             hiddenProgressView()
         }) { _, response ->
             hiddenProgressView()
-            if (response.isSuccess()) {
-                response.getData()?.let {
+            if (response.isSuccess) {
+                response.data?.let {
                     // Runs only on success with non-null data. Otherwise the spinner keeps its
                     // current items.
                     listEvent.clear()
@@ -410,14 +410,14 @@ class UpdateDocumentFragment: BaseAppFragment(), ActionBarInit, TitleViewInfo, L
     }
 
     private fun initData(contentId : Int) {
-        api?.getDetailContentById(
-            token = "",
+        getApi()?.getDetailContentById(
+            requestId = "",
             contentId = contentId,
-            onError = { _, _ ->
+            apiError = { _, _ ->
 
             }, { _, response ->
-                if (response.isSuccess()) {
-                    response.getData()?.let {
+                if (response.isSuccess) {
+                    response.data?.let {
                         initDataQuestion(it)
                     }
                 }
@@ -429,36 +429,36 @@ class UpdateDocumentFragment: BaseAppFragment(), ActionBarInit, TitleViewInfo, L
      * set back when another content has no file.
      */
     private fun initDataQuestion(item : ItemContentQuestion) {
-        if (item.getAudio_path() != null && item.getAudio_path().length > 0) {
+        if (item.audio_path != null && item.audio_path!!.length > 0) {
             requireView().findViewById<ImageView>(R.id.btnAddAudio)?.setImageResource(R.drawable.icon_d_volume)
         }
 
-        if (item.getPdf_path() != null && item.getPdf_path().length > 0)
+        if (item.pdf_path != null && item.pdf_path!!.length > 0)
             requireView().findViewById<ImageView>(R.id.btnAddPdf)?.setImageResource(R.drawable.icon_d_pdf)
 
-        if (item.getSlide_path() != null && item.getSlide_path().length > 0)
+        if (item.slide_path != null && item.slide_path!!.length > 0)
             requireView().findViewById<ImageView>(R.id.btnAddSlide)?.setImageResource(R.drawable.icon_d_pc)
 
-        if (item.getClip_path() != null && item.getClip_path().length > 0)
+        if (item.clip_path != null && item.clip_path!!.length > 0)
             requireView().findViewById<ImageView>(R.id.btnAddVideo)?.setImageResource(R.drawable.icon_d_play)
-        val listUser = item.getListSpeaker()
+        val listUser = item.listSpeaker
         // Replaces the speaker list so that entries from a previously selected content do not
         // remain.
         adapter.clear()
         adapter.addAll(listUser)
-        requireView().findViewById<EditText?>(R.id.edtFacebook)?.setText(item.getLive_stream_fb())
-        requireView().findViewById<EditText?>(R.id.edtYoutbe)?.setText(item.getLive_stream_yt())
+        requireView().findViewById<EditText?>(R.id.edtFacebook)?.setText(item.live_stream_fb)
+        requireView().findViewById<EditText?>(R.id.edtYoutbe)?.setText(item.live_stream_yt)
 
-        requireView().findViewById<TextView?>(R.id.nameCourse)?.text = item.getName()
-        requireView().findViewById<TextView?>(R.id.address)?.text = item.getAddress()
+        requireView().findViewById<TextView?>(R.id.nameCourse)?.text = item.name
+        requireView().findViewById<TextView?>(R.id.address)?.text = item.address
         // With no start time, the safe call gives null and the date text is cleared.
         requireView().findViewById<TextView?>(R.id.dateTime)?.text =
-            item.getStart_datetime()?.let { formatVercodeDate(inputDate = it) }
+            item.start_datetime?.let { formatVercodeDate(dateString = it) }
 
         requireView().findViewById<TextView?>(R.id.nameContent)?.text =
-            item.getContent_name()
+            item.content_name
         requireView().findViewById<TextView?>(R.id.detailQuestion)?.text =
-            item.getDescription()
+            item.description
         // The update button is enabled only once a content's details have loaded.
         requireView().findViewById<TextView?>(R.id.btnUpdate)?.also {
             it.isEnabled = true
@@ -470,17 +470,17 @@ class UpdateDocumentFragment: BaseAppFragment(), ActionBarInit, TitleViewInfo, L
         // The video file goes into material_header. The links are trimmed, so whitespace-only
         // input is sent as an empty string.
         val document = ItemUpdateDocument(
-            content_quest_id = idContent,
-            material_pdf= filePdf,
-            material_audio = fileAudio,
-            material_header = fileVideo,
-            material_ppt = fileSlide,
+            questionId = idContent,
+            pdf_path= filePdf,
+            audio_path = fileAudio,
+            clip_path = fileVideo,
+            slide_path = fileSlide,
             live_stream_yt =  requireView().findViewById<EditText>(R.id.edtYoutbe).text.toString().trim(),
             live_stream_fb =requireView().findViewById<EditText>(R.id.edtFacebook).text.toString().trim()
         )
-        api?.updateDocumentById(
-            token = "",
-            item = document,
+        getApi()?.updateDocumentById(
+            requestId = "",
+            body = document,
             {error, response->
                 hiddenProgressView()
                 // Any error from this call is shown to the user as the file-too-large message, and
@@ -488,7 +488,7 @@ class UpdateDocumentFragment: BaseAppFragment(), ActionBarInit, TitleViewInfo, L
                 Toast.makeText(context,"Dung lượng file quá lớn !",Toast.LENGTH_SHORT).show()
             }, {error, response->
                 hiddenProgressView()
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     Toast.makeText(context,"Cập nhật tài liệu thành công !",Toast.LENGTH_SHORT).show()
                 } else {
                     Toast.makeText(context,"Cập nhật tài liệu không thành công !",Toast.LENGTH_SHORT).show()

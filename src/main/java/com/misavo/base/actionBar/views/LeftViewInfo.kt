@@ -1,6 +1,6 @@
 package com.misavo.base.actionBar.views
 
 interface LeftViewInfo {
-    fun getLeftResource(): Int
-    fun getLeftEmptyResource(): Int
+    val leftResource: Int
+    val leftEmptyResource: Int
 }

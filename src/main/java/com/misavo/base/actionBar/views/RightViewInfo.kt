@@ -1,5 +1,5 @@
 package com.misavo.base.actionBar.views
 
 interface RightViewInfo {
-    fun getRightEmptyResource(): Int
+    val rightEmptyResource: Int
 }

@@ -4,5 +4,5 @@ package com.misavo.base.actionBar.views
  * Fragment Host Implementation for Title
  */
 interface TitleViewInfo {
-    fun getActionbarTitle(): String
+    val actionbarTitle: String
 }

@@ -7,6 +7,6 @@ import com.misavo.base.api.Api
  * Every member is nullable, so callers must handle hosts without them.
  */
 interface AppFragmentHost : NMenuHost {
-    val api: Api?
-    val actionBar_2: CustomActionBar?
+    fun getApi(): Api?
+    fun getActionBar_2(): CustomActionBar?
 }

@@ -6,5 +6,5 @@ import com.misavo.base.slideMenu.ActionMenu
  * The menu is nullable, so a host need not supply one.
  */
 interface NMenuHost {
-    val actionMenu: ActionMenu?
+    fun getActionMenu(): ActionMenu?
 }

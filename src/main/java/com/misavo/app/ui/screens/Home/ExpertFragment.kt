@@ -64,12 +64,12 @@ class ExpertFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, LeftView
         // already holds it when that screen starts. The leader screen writes 2 and the
         // presentation screen writes 0.
         requireView().findViewById<ImageView>(R.id.imvMXH).setOnClickListener {
-            UserPrefs.getInstance().setUserType(1)
+            UserPrefs.getInstance().userType = 1
             replace(SocialNetworkingGroupFragment())
         }
 
         requireView().findViewById<TextView>(R.id.txtMxh).setOnClickListener {
-            UserPrefs.getInstance().setUserType(1)
+            UserPrefs.getInstance().userType = 1
             replace(SocialNetworkingGroupFragment())
         }
     }

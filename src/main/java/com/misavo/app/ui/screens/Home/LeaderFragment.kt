@@ -52,12 +52,12 @@ class LeaderFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, LeftView
         // The type is written before replace, so UserPrefs holds 2 by the time the social
         // networking screen exists. Both listeners must keep the same value.
         requireView().findViewById<ImageView>(R.id.imvMxh).setOnClickListener {
-            UserPrefs.getInstance().setUserType(2)
+            UserPrefs.getInstance().userType = 2
             replace(SocialNetworkingGroupFragment())
         }
 
         requireView().findViewById<TextView>(R.id.txtMxh).setOnClickListener {
-            UserPrefs.getInstance().setUserType(2)
+            UserPrefs.getInstance().userType = 2
             replace(SocialNetworkingGroupFragment())
         }
     }

@@ -63,12 +63,12 @@ class PresentationFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Le
         // Stores user type 0 before the social networking screen is created. The expert and leader
         // screens store 1 and 2, so the value identifies which home screen opened it.
         requireView().findViewById<ImageView>(R.id.imvMXH).setOnClickListener {
-            UserPrefs.getInstance().setUserType(0)
+            UserPrefs.getInstance().userType = 0
             replace(SocialNetworkingGroupFragment())
         }
 
         requireView().findViewById<TextView>(R.id.txtMxh).setOnClickListener {
-            UserPrefs.getInstance().setUserType(0)
+            UserPrefs.getInstance().userType = 0
             replace(SocialNetworkingGroupFragment())
         }
 

@@ -42,8 +42,8 @@ class SocialNetworkFragment: BaseAppFragment(),ActionBarInit, TitleViewInfo, Lef
         actionBarController.setUpListener(this)
         // Prefill the link field only when a link was saved before: a stored id other than -1 and
         // a non-empty URL.
-        if (UserPrefs.instance.social_id != -1 && UserPrefs.instance.social_url != ""){
-            view.findViewById<EditText>(R.id.edtLienket).setText(UserPrefs.instance.social_url)
+        if (UserPrefs.getInstance().social_id != -1 && UserPrefs.getInstance().social_url != ""){
+            view.findViewById<EditText>(R.id.edtLienket).setText(UserPrefs.getInstance().social_url)
         }
         // Built before getListSocial() runs, because that call's success callback writes into this
         // lateinit adapter.
@@ -61,16 +61,16 @@ class SocialNetworkFragment: BaseAppFragment(),ActionBarInit, TitleViewInfo, Lef
                 showProgressView()
                 // Surrounding whitespace is trimmed from the link before it is sent.
                 val updateSocialRequest = UpdateSocialRequest(socialId, view.findViewById<EditText>(R.id.edtLienket).text.trim().toString())
-                api?.updateSocialLink( "update social id ", UserPrefs.instance.id,updateSocialRequest,errorListener={_,err-> hiddenProgressView()
+                getApi()?.updateSocialLink( "update social id ", UserPrefs.getInstance().id,updateSocialRequest,apiError={_,err-> hiddenProgressView()
                     Toast.makeText(this@SocialNetworkFragment.context, err.message, Toast.LENGTH_SHORT).show()   },
-                    successListener = { _, data ->
+                    apiSuccess = { _, data ->
                         hiddenProgressView()
                         if (data.isSuccess) {
                             // Prefs are updated only on a successful response that carries data,
                             // so the next visit prefills the saved link.
                             data.data?.let {
-                                UserPrefs.instance.social_id=it.social_id
-                                UserPrefs.instance.social_url=it.social_url
+                                UserPrefs.getInstance().social_id=it.social_id
+                                UserPrefs.getInstance().social_url=it.social_url
                             }
                             Toast.makeText(this@SocialNetworkFragment.context, "Update thành công", Toast.LENGTH_SHORT).show()
                         }else{
@@ -86,9 +86,9 @@ class SocialNetworkFragment: BaseAppFragment(),ActionBarInit, TitleViewInfo, Lef
 
     private fun getListSocial(){
         showProgressView()
-        api?.getListSocial("list social",errorListener = {_,err->hiddenProgressView()
+        getApi()?.getListSocial("list social",apiError = {_,err->hiddenProgressView()
             Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()},
-            successListener = { _, data ->
+            apiSuccess = { _, data ->
                 hiddenProgressView()
                 if (data.isSuccess) {
                     data.data?.let {

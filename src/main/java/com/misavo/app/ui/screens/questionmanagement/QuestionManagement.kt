@@ -172,9 +172,9 @@ class QuestionManagement : BaseAppFragment(), ActionBarInit, TitleViewInfo, Left
 
     }
 
-    override fun getLayoutRes(): Int = R.layout.fragment_question_manager
+    override val layoutRes: Int get() = R.layout.fragment_question_manager
 
-    override fun getLeftResource(): Int = R.drawable.ic_arrow_back_white_24dp
+    override val leftResource: Int get() = R.drawable.ic_arrow_back_white_24dp
 
-    override fun getLeftEmptyResource(): Int = R.drawable.ic_menu_white_24dp
+    override val leftEmptyResource: Int get() = R.drawable.ic_menu_white_24dp
 }

@@ -50,7 +50,7 @@ class ReviewUserFragment : BaseAppFragment(), ActionBarInit,
     override val actionbarTitle: String
         get() = "ĐÁNH GIÁ USER"
 
-    override fun getLayoutRes(): Int = R.layout.fragment_review_user
+    override val layoutRes: Int get() = R.layout.fragment_review_user
 
     override val actionBarController: ActionBarController = ActionBarDefaultController()
 
@@ -85,7 +85,7 @@ class ReviewUserFragment : BaseAppFragment(), ActionBarInit,
                 Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()
             },
             { _, response ->
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     response.data?.let { courses ->
                         with(adapter) {
                             // Clearing first replaces the course list for the newly selected event
@@ -110,7 +110,7 @@ class ReviewUserFragment : BaseAppFragment(), ActionBarInit,
                 Toast.makeText(context, Unit.toString(), Toast.LENGTH_SHORT).show()
             },
             { _, response ->
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     // adapterSpinner wraps this same list object, so it is changed in place and
                     // never reassigned. Otherwise the spinner would keep showing the old list.
                     response.data?.let { listEve ->
@@ -168,7 +168,7 @@ class ReviewUserFragment : BaseAppFragment(), ActionBarInit,
                 Toast.makeText(context, Unit.toString(), Toast.LENGTH_SHORT).show()
             },
             { _, response ->
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     response.data?.let { org ->
                         requireView().findViewById<TextView>(R.id.nameOrganization).text = org.name
                         requireView().findViewById<TextView>(R.id.urlOrganization).text = org.website
@@ -191,11 +191,11 @@ class ReviewUserFragment : BaseAppFragment(), ActionBarInit,
     }
 
 
-    override fun getLeftEmptyResource(): Int {
+    override val leftEmptyResource: Int get() {
         return R.drawable.ic_menu_white_24dp
     }
 
-    override fun getLeftResource(): Int {
+    override val leftResource: Int get() {
         return R.drawable.ic_arrow_back_white_24dp
     }
 

@@ -45,7 +45,7 @@ class UserReviewFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Left
         }
     }
 
-    override fun getLayoutRes(): Int = R.layout.fragment_user_review
+    override val layoutRes: Int get() = R.layout.fragment_user_review
 
     override val actionbarTitle: String = "ĐÁNH GIÁ USER"
 
@@ -53,9 +53,9 @@ class UserReviewFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Left
 
     override val actionBarLayoutRes: Int = R.layout.actionbar_default
 
-    override fun getLeftResource(): Int = R.drawable.ic_arrow_back_white_24dp
+    override val leftResource: Int get() = R.drawable.ic_arrow_back_white_24dp
 
-    override fun getLeftEmptyResource(): Int = R.drawable.ic_menu_white_24dp
+    override val leftEmptyResource: Int get() = R.drawable.ic_menu_white_24dp
 
     private var idEvent : Int = -1
     private var idContent : Int = -1
@@ -121,13 +121,13 @@ class UserReviewFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Left
         getApi()?.getContentByEventId(
                 "",
                 eventId,
-                listener = { status, err ->
+                apiError = { status, err ->
                     hiddenProgressView()
                     Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()
                 },
-                callback = {task, response ->
+                apiSuccess = {task, response ->
                     hiddenProgressView()
-                    if (response.isSuccess()) {
+                    if (response.isSuccess) {
                         // A success with null data leaves the previous list and spinner untouched.
                         response.data?.let {
                             listEvent.clear()
@@ -151,14 +151,14 @@ class UserReviewFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Left
         getApi()?.getAccountVoteByContentId(
                 "",
                 idContent,
-                listener = { status, err ->
+                apiError = { status, err ->
                     hiddenProgressView()
                     err.printStackTrace()
                     Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()
                 },
-                callback = { task, response ->
+                apiSuccess = { task, response ->
                     hiddenProgressView()
-                    if (response.isSuccess()){
+                    if (response.isSuccess){
                         // A success with null data keeps the users already shown.
                         response.data?.let {
                             adapterReview.clear()
@@ -179,14 +179,14 @@ class UserReviewFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Left
                 item.id.toString(),
                 idContent,
                 typeConfirm,
-                listener = { status, err ->
+                apiError = { status, err ->
                     hiddenProgressView()
                     err.printStackTrace()
                     Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()
                 },
-                callback = { task, response ->
+                apiSuccess = { task, response ->
                     hiddenProgressView()
-                    if (response.isSuccess()) {
+                    if (response.isSuccess) {
                         Toast.makeText(context, "Thành công!", Toast.LENGTH_SHORT).show()
                         adapterReview.initData(item)
                     }else {

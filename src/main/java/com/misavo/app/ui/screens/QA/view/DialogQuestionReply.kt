@@ -113,7 +113,7 @@ class DialogQuestionReply: WDialogFragment() {
                 },
                 { taskId, response ->
                     // Xử lý response
-                    if (response.isSuccess()) {
+                    if (response.isSuccess) {
                         Toast.makeText(context, "Gửi câu hỏi thành công !", Toast.LENGTH_LONG)
                                 .show()
                         // The parent reloads and the dialog closes only on success; errors are

@@ -31,7 +31,7 @@ class QuestionAnswerFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
     private lateinit var adapterSpinner: ArrayAdapter<ItemEvent>
     override val actionbarTitle: String = "TRẢ LỜI CÂU HỎI"
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.fragment_question_answer
     }
 
@@ -99,7 +99,7 @@ class QuestionAnswerFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
 
     private fun contentOfPresentation() {
         showProgressView()
-        api?.getContentByType("", UserPrefs.getInstance().userType, { _, error ->
+        getApi()?.getContentByType("", UserPrefs.getInstance().userType, { _, error ->
             hiddenProgressView()
             Toast.makeText(context, error.printStackTrace().toString(), Toast.LENGTH_SHORT).show()
         }, { _, response ->
@@ -122,7 +122,7 @@ class QuestionAnswerFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
 
     private fun getQAsByAccountId(id: Int) {
         showProgressView()
-        api?.getQAsByAccountId("", id, { _, error ->
+        getApi()?.getQAsByAccountId("", id, { _, error ->
             hiddenProgressView()
             Toast.makeText(context, error.printStackTrace().toString(), Toast.LENGTH_SHORT).show()
         }, { _, response ->

@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.item_active_module_vote.view.*
 class ActiveModuleAdapter: AppRecycleAdapter<ItemQuestion, ActiveModuleAdapter.ItemViewHolder>()
 {
    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-      return ItemViewHolder(inflate(parent, R.layout.item_active_module_vote))
+      return ItemViewHolder(parent.inflate(R.layout.item_active_module_vote))
    }
 
    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {

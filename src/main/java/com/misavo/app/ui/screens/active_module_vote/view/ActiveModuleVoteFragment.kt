@@ -52,7 +52,7 @@ class ActiveModuleVoteFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo
         startActivity(Intent(context,ProfileFragment::class.java))
     }
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.fragment_active_module_vote
     }
 
@@ -71,11 +71,11 @@ class ActiveModuleVoteFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo
         initDropdown()
     }
 
-    override fun getLeftEmptyResource(): Int {
+    override val leftEmptyResource: Int get() {
         return R.drawable.ic_menu_white_24dp
     }
 
-    override fun getLeftResource(): Int {
+    override val leftResource: Int get() {
         return R.drawable.ic_arrow_back_white_24dp
     }
 

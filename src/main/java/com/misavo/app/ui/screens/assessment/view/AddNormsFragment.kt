@@ -62,7 +62,7 @@ class AddNormsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, LeftVi
         viTri = arguments?.getInt(KEY_POSITION) ?: -1
     }
 
-    override fun getLayoutRes(): Int = R.layout.fragment_add_norms
+    override val layoutRes: Int get() = R.layout.fragment_add_norms
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -75,7 +75,7 @@ class AddNormsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, LeftVi
             // The request is sent only when the adapter reports every field filled. Otherwise a
             // notice dialog is shown.
             if (adapterAddNorms.checkQuota()) {
-                val request = adapterAddNorms.request
+                val request = adapterAddNorms.getRequest()
                 // The request sent takes the criteria and titles from the adapter, paired with
                 // idAnswer, the id of the answer last selected in the answer spinner.
                 val request1 = AddNormsRequest(
@@ -85,11 +85,11 @@ class AddNormsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, LeftVi
                 )
                 // The progress view is hidden in both the error and the success callback.
                 showProgressView()
-                api?.insertOrUpdate(
-                    "Insert OrUpdate", request1, errorResponse = { _, err ->
+                getApi()?.insertOrUpdate(
+                    "Insert OrUpdate", request1, apiError = { _, err ->
                         hiddenProgressView()
                         Toast.makeText(this@AddNormsFragment.context, err.message, Toast.LENGTH_SHORT).show()
-                    }, successFully = { _, response: VercoResponse<Any?> ->
+                    }, apiSuccess = { _, response: VercoResponse<Any> ->
                         hiddenProgressView()
                         if (response.isSuccess){
                             // On success the new criteria and titles are written into the answer
@@ -115,7 +115,7 @@ class AddNormsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, LeftVi
         }
         requireView().btnCancel.setOnClickListener {
             // Cancel leaves without sending anything.
-            goBack(this)
+            goBack()
         }
     }
 
@@ -208,15 +208,15 @@ class AddNormsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, LeftVi
     }
 
 
-    override fun getActionbarTitle(): String = "ĐỊNH MỨC ĐÁNH GIÁ"
+    override val actionbarTitle: String get() = "ĐỊNH MỨC ĐÁNH GIÁ"
 
-    override fun getActionBarController(): ActionBarController = defaultActionBarController
+    override val actionBarController: ActionBarController get() = defaultActionBarController
 
-    override fun getActionBarLayoutRes(): Int = R.layout.actionbar_default
+    override val actionBarLayoutRes: Int get() = R.layout.actionbar_default
 
-    override fun getLeftEmptyResource(): Int = R.drawable.ic_menu_white_24dp
+    override val leftEmptyResource: Int get() = R.drawable.ic_menu_white_24dp
 
-    override fun getLeftResource(): Int = R.drawable.ic_arrow_back_white_24dp
+    override val leftResource: Int get() = R.drawable.ic_arrow_back_white_24dp
 
     override fun show() {
         startActivity(Intent(context, ProfileFragment::class.java))

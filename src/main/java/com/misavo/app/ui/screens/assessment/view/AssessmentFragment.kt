@@ -70,13 +70,13 @@ class AssessmentFragment :
 
     private fun initData(eventId: Int) {
         // When api is null, no request is made and no toast is shown.
-        api?.getQuestionByEventId(
-            tag = "get list events",
-            eventID = eventId,
-            onFailure = { _, error ->
+        getApi()?.getQuestionByEventId(
+            requestId = "get list events",
+            eventId = eventId,
+            apiError = { _, error ->
                 Toast.makeText(context, "${error.printStackTrace()}", Toast.LENGTH_SHORT).show()
             },
-            onSuccess = { _, response ->
+            apiSuccess = { _, response ->
                 if (response.isSuccess) {
                     // A successful response with null data leaves the adapter and listQuestion
                     // unchanged.
@@ -94,13 +94,13 @@ class AssessmentFragment :
     }
 
     private fun getRecordByEventId(eventId: String) {
-        api?.getRecordByEventId(
-            tag = "get list events",
+        getApi()?.getRecordByEventId(
+            requestId = "get list events",
             eventId = eventId,
-            onFailure = { _, error ->
+            apiError = { _, error ->
                 Toast.makeText(context, "${error.printStackTrace()}", Toast.LENGTH_SHORT).show()
             },
-            onSuccess = { _, response ->
+            apiSuccess = { _, response ->
                 if (response.isSuccess) {
                     response.data?.let {
                         requireView().findViewById<TextView>(R.id.nameOrganization)?.text = it.name ?: ""
@@ -143,13 +143,13 @@ class AssessmentFragment :
             }
     }
     private fun callListEvents() {
-        api?.listEventOfUser(
-            tag = "get list events",
-            roomId = 1,
-            onFailure = { _, error ->
+        getApi()?.listEventOfUser(
+            requestId = "get list events",
+            typeUser = 1,
+            apiError = { _, error ->
                 Toast.makeText(context, "${error.printStackTrace()}", Toast.LENGTH_SHORT).show()
             },
-            onSuccess = { _, response ->
+            apiSuccess = { _, response ->
                 if (response.isSuccess) {
                     response.data?.let {
                         // listEvent is cleared and refilled in place because adapterSpinner reads

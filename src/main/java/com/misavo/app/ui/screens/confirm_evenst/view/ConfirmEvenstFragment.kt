@@ -29,34 +29,34 @@ class ConfirmEvenstFragment :BaseAppFragment(), ActionBarInit, TitleViewInfo, Le
     // One controller per fragment, so the listener set in onViewCreated stays attached
     private val defaultActionBarController: ActionBarController = ActionBarDefaultController()
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.fragment_confirm_events
     }
 
-    override fun getActionbarTitle(): String {
+    override val actionbarTitle: String get() {
         return "PHÊ DUYỆT SỰ KIỆN"
     }
 
-    override fun getActionBarController(): ActionBarController {
+    override val actionBarController: ActionBarController get() {
         return defaultActionBarController
     }
 
-    override fun getActionBarLayoutRes(): Int {
+    override val actionBarLayoutRes: Int get() {
         return R.layout.actionbar_default
     }
 
-    override fun getLeftEmptyResource(): Int {
+    override val leftEmptyResource: Int get() {
         return R.drawable.ic_menu_white_24dp
     }
 
-    override fun getLeftResource(): Int {
+    override val leftResource: Int get() {
         return R.drawable.ic_arrow_back_white_24dp
 
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getActionBarController().setUpListener(this)
+        actionBarController.setUpListener(this)
 
 
 

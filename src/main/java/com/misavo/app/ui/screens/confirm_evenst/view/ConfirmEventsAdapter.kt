@@ -27,7 +27,7 @@ class ConfirmEventsAdapter(val onClick: (position: Int, isConfirm: Int) -> Unit)
             containerView.txtNameCourse.text = item.eventName
             containerView.txtAddress.text = item.address
             // A null dateTime sets the text to null, clearing any date left from an earlier bind.
-            containerView.txtDate.text = item.dateTime?.formatVercodeDate()
+            containerView.txtDate.text = item.dateTime?.let { formatVercodeDate(it) }
             containerView.context?.let { context ->
                 if (!item.image.isNullOrEmpty()) {
                     ImageUtil.loadImage(context, item.image.toString(), imageView = containerView.logoEvents)

@@ -33,7 +33,7 @@ class ConfirmAdapter(val confirmUser: (UserConfirm, Int, Int) -> Unit) : AppRecy
     fun updateState(id: Int) {
         // Only the first item with a matching id is changed, and an unknown id does nothing. The
         // whole list is redrawn so bindData shows that row as approved.
-        getData().firstOrNull { it.id == id }?.also {
+        data.firstOrNull { it.id == id }?.also {
             it.isConfirm_presentation = "1"
             notifyDataSetChanged()
         }

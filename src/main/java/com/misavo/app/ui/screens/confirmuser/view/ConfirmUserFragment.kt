@@ -35,7 +35,7 @@ class ConfirmUserFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Lef
 
     private lateinit var adapter: ConfirmAdapter
     private lateinit var adapterSpinner: ArrayAdapter<ItemEvent>
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.fragment_confirm_user
     }
 
@@ -46,11 +46,11 @@ class ConfirmUserFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Lef
      */
     private var viTri = -1
 
-    override fun getLeftEmptyResource(): Int {
+    override val leftEmptyResource: Int get() {
         return R.drawable.ic_menu_white_24dp
     }
 
-    override fun getLeftResource(): Int {
+    override val leftResource: Int get() {
         return R.drawable.ic_arrow_back_white_24dp
     }
 
@@ -99,10 +99,10 @@ class ConfirmUserFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Lef
     private fun contentOfPresentation() {
         getApi()?.getContentOfPresentation(
             "",
-            errorListener = { _, err ->
+            apiError = { _, err ->
                 Toast.makeText(context, err.printStackTrace().toString(), Toast.LENGTH_SHORT).show()
             },
-            successListener = { _, response ->
+            apiSuccess = { _, response ->
                 if (response.isSuccess){
                     response.data?.let {
                         // Cleared and refilled in place because the ArrayAdapter keeps a reference
@@ -124,10 +124,10 @@ class ConfirmUserFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Lef
         getApi()?.getAccVotePresentationByContentId(
             "",
             contentId,
-            errorListener = { _, err ->
+            apiError = { _, err ->
                 Toast.makeText(context, err.printStackTrace().toString(), Toast.LENGTH_SHORT).show()
             },
-            successListener = { _, response ->
+            apiSuccess = { _, response ->
                 if (response.isSuccess){
                     // Replaces the whole user list for the chosen event; a response with null data
                     // keeps the previous rows.
@@ -151,11 +151,11 @@ class ConfirmUserFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Lef
 
         getApi()?.confirmUser(
             "", confirmUserRequest,
-            errorListener = { _, err ->
+            apiError = { _, err ->
                 hiddenProgressView()
                 Toast.makeText(context, err.printStackTrace().toString(), Toast.LENGTH_SHORT).show()
             },
-            successListener = { _, response ->
+            apiSuccess = { _, response ->
                 hiddenProgressView()
                 if (response.isSuccess){
                     // The row is updated by user id rather than by its position, so the result

@@ -34,12 +34,12 @@ class CourseEventsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Le
     private lateinit var adapter: CourseEventsAdapter
     override val layoutRes: Int
         get() = R.layout.fragment_course_events
-    override fun getActionbarTitle() = "SỰ KIỆN - KHÓA HỌC"
+    override val actionbarTitle get() = "SỰ KIỆN - KHÓA HỌC"
     override val actionBarController: ActionBarController = ActionBarDefaultController()
     override val actionBarLayoutRes: Int
         get() = R.layout.actionbar_default
-    override fun getLeftResource() = R.drawable.ic_arrow_back_white_24dp
-    override fun getLeftEmptyResource() = R.drawable.ic_menu_white_24dp
+    override val leftResource get() = R.drawable.ic_arrow_back_white_24dp
+    override val leftEmptyResource get() = R.drawable.ic_menu_white_24dp
 
     /**
      * Stays -1 until onCreate reads the arguments.

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.misavo.app.R
 import com.misavo.app.ui.actionbars.ActionBarDefaultController
 import com.misavo.app.ui.screens.detailcourse.model.DetailCourseResponse
+import com.misavo.app.ui.screens.history.view.ItemUserAdapter
 import com.misavo.app.ui.screens.profile.ProfileFragment
 import com.misavo.app.utils.formatVercodeDate
 import com.misavo.base.actionBar.ActionBarController
@@ -46,9 +47,9 @@ class DetailCourseFragment : BaseAppFragment(),
     override val leftEmptyResource: Int
         get() = R.drawable.ic_menu_white_24dp
 
-    private lateinit var speakersAdapter: SpeakerAdapter
+    private lateinit var speakersAdapter: ItemUserAdapter
     private lateinit var partnerAdapter: ParnerAdapter
-    private lateinit var guestsAdapter: QuestsAdapter
+    private lateinit var guestsAdapter: ParnerAdapter
     private lateinit var eventsAdapter: EventAdapter
     private lateinit var detailCourse: DetailCourseResponse
 
@@ -68,12 +69,12 @@ class DetailCourseFragment : BaseAppFragment(),
 
         requireView().listDienGia.layoutManager =
             LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-        speakersAdapter = SpeakerAdapter()
+        speakersAdapter = ItemUserAdapter()
         requireView().listDienGia.adapter = speakersAdapter
 
         requireView().listKhachMoi.layoutManager =
             LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-        guestsAdapter = QuestsAdapter()
+        guestsAdapter = ParnerAdapter()
         requireView().listKhachMoi.adapter = guestsAdapter
 
         requireView().listCourser.layoutManager =
@@ -98,7 +99,7 @@ class DetailCourseFragment : BaseAppFragment(),
         getApi()?.getDetailEventID(
             "get detail course events",
             idCourse,
-            onError = { _, err ->
+            apiError = { _, err ->
                 err.printStackTrace()
                 Log.e("err", Unit.toString())
                 hiddenProgressView()

@@ -121,7 +121,7 @@ class RegisterCourseFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
                 // MakeQuestionFragment receives this index together with listEvent, so it must
                 // stay an index into that same list.
                 positionClick = position
-                requireView().dateTime.text = listEvent[position].start_time?.formatVercodeDate()
+                requireView().dateTime.text = listEvent[position].start_time?.let { formatVercodeDate(it) }
                 getDetailEvents(
                     idEvent,
                     listEvent[position].id

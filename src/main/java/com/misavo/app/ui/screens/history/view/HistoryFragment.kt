@@ -65,7 +65,7 @@ class HistoryFragment :
             { _, response ->
                 hiddenProgressView()
                 // On failure the server message is shown and the current rows stay as they are.
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     // Null data leaves the list unchanged. Otherwise clear comes before addAll, so
                     // a reload replaces the rows instead of appending to them.
                     response.data?.let {

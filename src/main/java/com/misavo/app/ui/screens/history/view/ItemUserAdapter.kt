@@ -45,7 +45,7 @@ class ItemUserAdapter :
                     ImageUtil.loadImage(
                         context = context,
                         url = item.image,
-                        view = containerView.avatar
+                        imageView = containerView.avatar
                     )
                 }
             }

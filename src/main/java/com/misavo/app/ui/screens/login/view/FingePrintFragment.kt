@@ -28,7 +28,7 @@ class FingePrintFragment : BaseAppFragment() {
     private var fingerprintManager: FingerprintManager? = null
     private val KEY_NAME = "mykey"
     private val TAG = "FigurePrintAuth"
-    override fun getLayoutRes() = R.layout.fragment_fingerprint
+    override val layoutRes get() = R.layout.fragment_fingerprint
 
     @RequiresApi(Build.VERSION_CODES.M)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

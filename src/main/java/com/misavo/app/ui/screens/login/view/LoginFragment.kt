@@ -44,7 +44,7 @@ class LoginFragment : BaseAppFragment() {
         email = arguments?.getString("key.email") ?: ""
     }
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.fragment_login
     }
 
@@ -101,20 +101,20 @@ class LoginFragment : BaseAppFragment() {
 
     private fun callApiLogin(email: String, password: String) {
         val params = LoginRequest(email, password)
-        showLoading()
-        api?.login("login", params, { _, err ->
+        showProgressView()
+        getApi()?.login("login", params, { _, err ->
             showMessage(err.message ?: "")
-            hideLoading()
+            hiddenProgressView()
         },
             { _, result ->
-                hideLoading()
+                hiddenProgressView()
                 if (result.isSuccess) {
                     result.data?.let {
                         UserPrefs.getInstance().pass =
                             requireView().findViewById<EditText>(R.id.edtPassword).text.trim().toString()
                         UserPrefs.getInstance().checkLogin =
                             requireView().findViewById<CheckBox>(R.id.ckbPassword).isChecked
-                        UserPrefs.getInstance().user = it
+                        UserPrefs.getInstance().setUser(it)
 
                         startActivity(Intent(activity, MainActivity::class.java))
                         activity?.finish()
@@ -127,7 +127,7 @@ class LoginFragment : BaseAppFragment() {
             })
     }
 
-    private fun showMessage(message: String?) {
+    private fun showMessage(message: String) {
         DialogNotification.newInstance("Thông báo !", message).show(fragmentManager, "")
     }
 }

@@ -315,7 +315,7 @@ class RegisterFragment : BaseAppFragment() {
             .show(fragmentManager, "")
     }
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.fragment_register
     }
 }

@@ -59,9 +59,9 @@ class DialogMakeQuestion : WDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // requestFeature has to run before the window's content is set, hence here and not later.
-        dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         dialog?.setCanceledOnTouchOutside(false)
-        dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
+        dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
         val view = inflater.inflate(R.layout.dialog_make_quesion, container, false)
         return view
     }
@@ -122,11 +122,11 @@ class DialogMakeQuestion : WDialogFragment() {
     private fun sendQuestion(question: ReplyQuestion) {
         // The dialog closes only on a successful response; failures and unsuccessful responses
         // leave it open.
-        MyApp.get().getApi().makeQuestion("", question, onFailure = {
+        MyApp.get().api.makeQuestion("", question, apiError = {
             _, error -> Log.e("", error.response)
         },
-            onCompleted = {_, response ->
-                if(response.isSuccess()) {
+            apiSuccess = {_, response ->
+                if(response.isSuccess) {
                     Toast.makeText(context, "Gửi câu hỏi thành công !", Toast.LENGTH_LONG).show()
                     dismiss()
             }

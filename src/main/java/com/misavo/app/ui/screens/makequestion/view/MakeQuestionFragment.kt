@@ -135,11 +135,11 @@ class MakeQuestionFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo,
     // The progress view is hidden on both failure and success.
     private fun getAccountPresentProByContent(contentId: Int) {
         showProgressView()
-        api?.getAccountPresentProByContent("get Record By Event Id", contentId,
-                onFailed = { what, error ->
+        getApi()?.getAccountPresentProByContent("get Record By Event Id", contentId,
+                apiError = { what, error ->
                     hiddenProgressView()
                     Toast.makeText(context, error.printStackTrace().toString(), Toast.LENGTH_SHORT).show()
-                }, onSucceed = { what, response ->
+                }, apiSuccess = { what, response ->
             hiddenProgressView()
             if (response.isSuccess) {
                 val listObject = response.data

@@ -56,7 +56,7 @@ class ContentSessionAdapter : AppRecycleAdapter<ItemContentSession, ContentSessi
                     // The image is loaded only when there is a context and a non-empty avatar URL.
                     if (it.isNotEmpty()) {
                         val logoEvents: ImageView = containerView.findViewById(R.id.logoEvents)
-                        ImageUtil.loadImage(context = context,url = it,img = logoEvents)
+                        ImageUtil.loadImage(context = context,url = it,imageView = logoEvents)
                     }
                 }
             }

@@ -35,19 +35,19 @@ class ParticipatingFragment : BaseAppFragment(), ActionBarInit,
 
     private val defaultActionBarController: ActionBarController = ActionBarDefaultController()
 
-    override fun getLayoutRes(): Int = R.layout.fragment_pacticipating
+    override val layoutRes: Int get() = R.layout.fragment_pacticipating
 
-    override fun getActionBarLayoutRes(): Int = R.layout.actionbar_default
+    override val actionBarLayoutRes: Int get() = R.layout.actionbar_default
 
-    override fun getActionBarController(): ActionBarController = defaultActionBarController
+    override val actionBarController: ActionBarController get() = defaultActionBarController
 
-    override fun getActionbarTitle(): String = "ĐANG THAM GIA"
+    override val actionbarTitle: String get() = "ĐANG THAM GIA"
 
-    override fun getLeftEmptyResource(): Int = R.drawable.ic_menu_white_24dp
+    override val leftEmptyResource: Int get() = R.drawable.ic_menu_white_24dp
 
-    override fun getLeftResource(): Int = R.drawable.ic_arrow_back_white_24dp
+    override val leftResource: Int get() = R.drawable.ic_arrow_back_white_24dp
 
-    override fun getRightEmptyResource(): Int = R.drawable.ic_menu_white_24dp
+    override val rightEmptyResource: Int get() = R.drawable.ic_menu_white_24dp
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -78,7 +78,7 @@ class ParticipatingFragment : BaseAppFragment(), ActionBarInit,
         getApi()?.getListSessionByCheckIn("Get list events by check in ", { call, err ->
             Log.e("log err", err.message.toString())
         }, { call, success ->
-            if (success.isSuccess()) {
+            if (success.isSuccess) {
                 val data = success.data
                 if (data != null) {
                     // Sessions are ordered by start_time in place before display; zero or one

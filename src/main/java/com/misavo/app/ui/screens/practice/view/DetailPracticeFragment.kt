@@ -27,21 +27,18 @@ import kotlinx.android.synthetic.main.fragment_practice_detail.*
 
 class DetailPracticeFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, LeftViewInfo, LeftHandle {
 
-    override fun getActionbarTitle(): String = actionbarTitle
 
-    override fun getActionBarController(): ActionBarController = actionBarController
 
-    override fun getActionBarLayoutRes(): Int = actionBarLayoutRes
 
-    override fun getLeftEmptyResource(): Int = R.drawable.ic_menu_white_24dp
+    override val leftEmptyResource: Int get() = R.drawable.ic_menu_white_24dp
 
-    override fun getLeftResource(): Int = R.drawable.ic_arrow_back_white_24dp
+    override val leftResource: Int get() = R.drawable.ic_arrow_back_white_24dp
 
-    private val actionbarTitle = "THỰC HÀNH ĐÁNH GIÁ"
+    override val actionbarTitle = "THỰC HÀNH ĐÁNH GIÁ"
 
-    private val actionBarController: ActionBarController = ActionBarDefaultController()
+    override val actionBarController: ActionBarController = ActionBarDefaultController()
 
-    private val actionBarLayoutRes = R.layout.actionbar_default
+    override val actionBarLayoutRes = R.layout.actionbar_default
 
     companion object {
         const val REQUEST_DIALOG = 12345
@@ -62,7 +59,7 @@ class DetailPracticeFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
         }
     }
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.fragment_practice_detail
     }
 

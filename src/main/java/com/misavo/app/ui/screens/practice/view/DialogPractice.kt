@@ -113,11 +113,11 @@ class DialogPractice : WDialogFragment() {
         }
     }
     private fun replyAnswer(data: ReplyAnswer) {
-        MyApp.get().api.userReplyQuestion(tag = "",
-                param = data,
-                onFailure = { _, ex ->
+        MyApp.get().api.userReplyQuestion(requestId = "",
+                replyAnswer = data,
+                apiError = { _, ex ->
                     Toast.makeText(context, ex.message, Toast.LENGTH_SHORT).show()
-                }, onSuccess = { _, response ->
+                }, apiSuccess = { _, response ->
             if (response.isSuccess) {
                 // The trimmed text goes straight to the target fragment's onActivityResult with
                 // the code it was registered with. With no target, nothing is delivered.

@@ -28,15 +28,15 @@ class PracticeAssessmentFragment() : BaseAppFragment(), ActionBarInit,
 
     private var adapterSpinner: ArrayAdapter<ItemEvent>? = null
     private lateinit var adapter: PracticeAdapter
-    override fun getLayoutRes(): Int = R.layout.fragment_practice_assessment
+    override val layoutRes: Int get() = R.layout.fragment_practice_assessment
 
     override val actionBarController: ActionBarController = ActionBarDefaultController()
     override val actionBarLayoutRes: Int = R.layout.actionbar_default
     override val actionbarTitle: String = "THỰC HÀNH ĐÁNH GIÁ"
 
-    override fun getLeftResource(): Int = R.drawable.ic_arrow_back_white_24dp
-    override fun getLeftEmptyResource(): Int = R.drawable.ic_menu_white_24dp
-    override fun getRightEmptyResource(): Int = R.drawable.ic_menu_white_24dp
+    override val leftResource: Int get() = R.drawable.ic_arrow_back_white_24dp
+    override val leftEmptyResource: Int get() = R.drawable.ic_menu_white_24dp
+    override val rightEmptyResource: Int get() = R.drawable.ic_menu_white_24dp
 
 
     // The spinner adapter wraps this same list object. Updates must mutate it in place, because
@@ -61,7 +61,7 @@ class PracticeAssessmentFragment() : BaseAppFragment(), ActionBarInit,
             val itemOrganization = ItemOrganization(
                 name = itemEvent.training_workshop_name.toString(),
                 logo = itemEvent.training_workshop_logo.toString(),
-                url = itemEvent.training_workshop_website.toString()
+                website = itemEvent.training_workshop_website.toString()
             )
             replace(
                 DetailPracticeFragment.newInstance(
@@ -133,13 +133,13 @@ class PracticeAssessmentFragment() : BaseAppFragment(), ActionBarInit,
         showProgressView()
         getApi()?.listEventOfUser("get list events",
             null,
-            onError = { trace, baseError ->
+            apiError = { trace, baseError ->
                 hiddenProgressView()
                 Toast.makeText(context, baseError.printStackTrace().toString(), Toast.LENGTH_SHORT).show()
             },
-            onSuccess = { trace, vercoResponse ->
+            apiSuccess = { trace, vercoResponse ->
                 hiddenProgressView()
-                if (vercoResponse.isSuccess()) {
+                if (vercoResponse.isSuccess) {
                     // Null data leaves the current events untouched, while an empty list clears
                     // the spinner.
                     vercoResponse.data?.let {
@@ -161,13 +161,13 @@ class PracticeAssessmentFragment() : BaseAppFragment(), ActionBarInit,
         showProgressView()
         getApi()?.getQuestionByEventId("get list events",
             id,
-            onError = { trace, baseError ->
+            apiError = { trace, baseError ->
                 hiddenProgressView()
                 Toast.makeText(context, baseError.printStackTrace().toString(), Toast.LENGTH_SHORT).show()
             },
-            onSuccess = { trace, vercoResponse ->
+            apiSuccess = { trace, vercoResponse ->
                 hiddenProgressView()
-                if (vercoResponse.isSuccess()) {
+                if (vercoResponse.isSuccess) {
                     // Null data keeps the previous questions, while any list, even an empty one,
                     // replaces them.
                     vercoResponse.data?.let {

@@ -27,7 +27,7 @@ class FriendsAdapter : AppRecycleAdapter<ItemFriends, FriendsAdapter.ItemViewHol
             // A click listener is attached only while isJoin is 0; rows with any other value get
             // none here.
             if (it.isJoin == 0) {
-                holder.itemView.bindItemClickListener(position, it)
+                bindItemClickListener(holder.itemView, position, it)
             }
         }
     }

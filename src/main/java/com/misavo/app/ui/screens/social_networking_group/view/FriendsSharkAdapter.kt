@@ -24,7 +24,7 @@ class FriendsSharkAdapter : AppRecycleAdapter<ItemUserUc12, FriendsSharkAdapter.
         getItem(position)?.let {
             holder.bindData(it)
             // Every row gets a click listener, whether or not it has already been invited.
-            holder.itemView.bindItemClickListener(position, it)
+            bindItemClickListener(holder.itemView, position, it)
         }
     }
 

@@ -23,7 +23,7 @@ class GroupMXHAdapter : AppRecycleAdapter<ItemGroupSocialResponse, GroupMXHAdapt
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         getItem(position)?.let {
             holder.bindData(it)
-            holder.itemView.bindItemClickListener(position, it)
+            bindItemClickListener(holder.itemView, position, it)
         }
     }
 

@@ -94,7 +94,7 @@ class InviteFriendsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, L
     //    list content
     private fun callListContentByEvent(idEvent: String) {
         showProgressView()
-        api?.getContentByEventId("", idEvent, { _, err ->
+        getApi()?.getContentByEventId("", idEvent, { _, err ->
             hiddenProgressView()
             Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()
         }, { _, response ->
@@ -136,7 +136,7 @@ class InviteFriendsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, L
 
     private fun initData(idcontent: String) {
         showProgressView()
-        api?.getAccountSocialByContentId("", idcontent, idGroup, UserPrefs.instance.userType, { _, err ->
+        getApi()?.getAccountSocialByContentId("", idcontent, idGroup, UserPrefs.getInstance().userType, { _, err ->
             hiddenProgressView()
             Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()
         }, { _, response ->
@@ -155,7 +155,7 @@ class InviteFriendsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, L
     private fun addAccountToGroup(idGroup: Int, idAccount: Int) {
         showProgressView()
         var itemAddAccount = ItemAddAccount(idAccount, idGroup)
-        api?.addAccountToGroupSocial("", itemAddAccount, { _, err ->
+        getApi()?.addAccountToGroupSocial("", itemAddAccount, { _, err ->
             hiddenProgressView()
             Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()
         }, { _, response ->

@@ -141,7 +141,7 @@ class SocialNetworkingGroupFragment : BaseAppFragment(), ActionBarInit, TitleVie
 
 
     private fun getListSocial() {
-        api?.getListSocial("list social",{ code, message ->
+        getApi()?.getListSocial("list social",{ code, message ->
             Toast.makeText(context,message.message,Toast.LENGTH_SHORT).show()
         },{ code, response ->
             if (response.isSuccess){
@@ -156,7 +156,7 @@ class SocialNetworkingGroupFragment : BaseAppFragment(), ActionBarInit, TitleVie
     }
 
     private fun callListEvents() {
-        api?.listEventOfUser("get list events", type, { code, message ->
+        getApi()?.listEventOfUser("get list events", type, { code, message ->
             message.printStackTrace()
             Toast.makeText(context, message.message, Toast.LENGTH_SHORT).show()
         }, { code, message ->
@@ -176,7 +176,7 @@ class SocialNetworkingGroupFragment : BaseAppFragment(), ActionBarInit, TitleVie
     private fun CreateGroupSocial(body: ItemGroupSocial) {
         // Both the error and the response callbacks hide the progress view.
         showProgressView()
-        api?.createGroupSocial("Create group social",body,{code,message ->
+        getApi()?.createGroupSocial("Create group social",body,{code,message ->
             hiddenProgressView()
             Toast.makeText(context,message.message,Toast.LENGTH_SHORT).show()
         },{ code, message ->
@@ -204,7 +204,7 @@ class SocialNetworkingGroupFragment : BaseAppFragment(), ActionBarInit, TitleVie
 
 
     private fun initListGroupSocial(eventId: Int) {
-        api?.getAllGroupSocialById("get ALL group social",type,eventId,UserPrefs.getInstance().id,{ code, message ->
+        getApi()?.getAllGroupSocialById("get ALL group social",type,eventId,UserPrefs.getInstance().id,{ code, message ->
                         Toast.makeText(context, message.message, Toast.LENGTH_SHORT).show()
         },{ code, message ->
             if (message.isSuccess){
