@@ -20,7 +20,8 @@ import java.time.Duration
 
 /**
  * The start: `mvn test -Dtest=Start` opens the manifest's launcher activity under Robolectric,
- * lets it settle, writes target/start.png and prints the texts on screen.
+ * lets it settle, writes target/start.png and prints the texts on screen. The app talks to the
+ * replacement server of stubs/, run in-process.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +29,7 @@ import java.time.Duration
 class Start {
     @Test
     fun start() {
+        val server = Backend.start()
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
@@ -40,6 +42,7 @@ class Start {
         File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screen of ${type.simpleName}, saved to target/start.png:")
         printTexts(root)
+        server.close()
     }
 
     private fun printTexts(view: View) {

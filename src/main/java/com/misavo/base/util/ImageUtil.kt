@@ -40,6 +40,6 @@ object ImageUtil {
      * Shows a picture picked on the phone.
      */
     fun loadImageRegister(context: Context, uri: Uri, imageView: ImageView) {
-        imageView.setImageURI(uri)
+        context.contentResolver.openInputStream(uri)?.use { imageView.setImageBitmap(BitmapFactory.decodeStream(it)) }
     }
 }

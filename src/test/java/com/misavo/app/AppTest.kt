@@ -1,0 +1,94 @@
+package com.misavo.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.misavo.app.pref.UserPrefs
+import com.misavo.app.ui.activities.LoginActivity
+import com.misavo.app.ui.activities.MainActivity
+import com.misavo.app.ui.customview.DialogNotification
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.AndroidKeyStoreProvider
+import stubs.ReplacementServer
+import java.time.Duration
+
+/** What the start sets up too: the replacement server, the app pointed at it, the key store stand-in. */
+object Backend {
+    fun start(): ReplacementServer {
+        AndroidKeyStoreProvider.register()
+        return ReplacementServer().also { System.setProperty("misavo.api.url", it.url) }
+    }
+}
+
+/** Each test gets a freshly seeded server and no stored account. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: ReplacementServer
+
+    @Before
+    fun startBackend() {
+        server = Backend.start()
+        UserPrefs.getInstance().clear()
+    }
+
+    @After
+    fun stopBackend() = server.close()
+
+    /** Runs the main thread until the condition holds, while server answers come in. */
+    fun waitUntil(what: String, condition: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (condition()) return
+            Thread.sleep(5)
+        }
+        fail("Timed out waiting for $what")
+    }
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().get().also { waitUntil("${type.simpleName} to settle") { true } }
+
+    fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    fun Activity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun Activity.dialogMessage(): String? =
+        (this as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+            .filterIsInstance<DialogNotification>().lastOrNull()?.view?.findViewById<TextView>(R.id.txtContent)?.text?.toString()
+
+    /** Signs in through the sign-in screen and returns the MainActivity it opens. */
+    fun signIn(email: String, password: String, remember: Boolean = false): MainActivity {
+        val login = start(LoginActivity::class.java)
+        waitUntil("the sign-in form") { login.findViewById<View>(R.id.btnLogin) != null }
+        login.type(R.id.edtEmail, email)
+        login.type(R.id.edtPassword, password)
+        if (remember) login.click(R.id.ckbPassword)
+        login.click(R.id.btnLogin)
+        return start(MainActivity::class.java, started(MainActivity::class.java))
+    }
+
+    /** Waits for an activity of that type to be started, passing over others (a permission prompt). */
+    fun started(type: Class<out Activity>): Intent {
+        var intent: Intent? = null
+        waitUntil("${type.simpleName} to be started") {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            intent != null && intent?.component?.className == type.name
+        }
+        return intent!!
+    }
+}
