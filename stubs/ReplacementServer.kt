@@ -222,6 +222,49 @@ class ReplacementServer(seed: File = File("stubs/seed.json")) : Closeable {
 
     private fun checkedIn(account: JsonObject, eventId: Int) = account.ints("checked_in").contains(eventId)
 
+    private fun speakerJson(account: JsonObject) = obj(
+        "speaker_id" to account.int("id").toString(), "speaker_name" to account.str("fullname"),
+        "speaker_position" to account.str("position"), "avatar" to link(account.str("avatar"))
+    )
+
+    private fun contentsOf(eventId: Int) = rows("contents").filter { it.int("event_id") == eventId }
+
+    /** The presenters of an event's contents. */
+    private fun speakersOf(eventId: Int) = contentsOf(eventId).map { it.int("presenter_id") }.distinct().mapNotNull { byId("accounts", it) }
+
+    private fun socialsJson(content: JsonObject) = content.ints("socials").mapNotNull { byId("socials", it) }
+        .map { obj("type_social" to it.int("id"), "name" to it.str("name"), "logo" to link(it.str("logo"))) }
+
+    private fun resultOf(account: JsonObject, eventId: Int) =
+        rows("results").firstOrNull { it.int("account_id") == account.int("id") && it.int("event_id") == eventId }?.str("result") ?: "Chưa có kết quả"
+
+    /** One content of an event, as the lists of contents show it. */
+    private fun contentJson(content: JsonObject, account: JsonObject): JsonObject {
+        val event = found("events", content.int("event_id"))
+        val organization = organization(event)
+        return obj(
+            "id" to content.int("id"), "name" to content.str("name"), "content" to content.str("content"),
+            "avatar" to link(content.str("avatar")), "start_datetime" to event.str("start_datetime"),
+            "start_time" to content.str("start_time"), "address" to content.str("address"),
+            "result_evaluation" to resultOf(account, event.int("id")), "isConfirm" to null,
+            "description" to content.str("description"), "training_workshop_name" to organization.str("name"),
+            "training_workshop_website" to organization.str("website"), "training_workshop_logo" to link(organization.str("logo")),
+            "speakers" to listOfNotNull(byId("accounts", content.int("presenter_id"))).map(::speakerJson)
+        )
+    }
+
+    /** A practice question, with whether the account has answered it. */
+    private fun questionJson(question: JsonObject, account: JsonObject): JsonObject {
+        val content = found("contents", question.int("content_id"))
+        return obj(
+            "id" to question.int("id"), "nameCourse" to content.str("name"), "question" to question.str("question"),
+            "avatar" to link(content.str("avatar")), "timeout" to secondsUntil(question.str("end_datetime")),
+            "type" to question.str("type"), "isBlock" to question.str("isBlock"),
+            "is_vote" to if (rows("replies").any { it.int("question_id") == question.int("id") && it.int("account_id") == account.int("id") }) 1 else 0,
+            "answer" to question.getAsJsonArray("answers")
+        )
+    }
+
     private fun eventRoutes() {
         route("GET", "/api/event/getEventByType") { call ->
             val type = call.int("type")
@@ -231,14 +274,120 @@ class ReplacementServer(seed: File = File("stubs/seed.json")) : Closeable {
                 val organization = organization(event)
                 obj(
                     "id" to event.int("id"), "name" to event.str("name"), "content" to event.str("content"),
-                    "event_logo" to event.str("avatar"), "trailer" to event.str("trailer"), "review_pdf" to event.str("review_pdf"),
-                    "training_workshop_name" to organization.str("name"), "training_workshop_logo" to organization.str("logo"),
+                    "event_logo" to link(event.str("avatar")), "trailer" to event.str("trailer"), "review_pdf" to event.str("review_pdf"),
+                    "training_workshop_name" to organization.str("name"), "training_workshop_logo" to link(organization.str("logo")),
                     "website" to organization.str("website"), "phone_number" to organization.str("phone"),
                     "address" to event.str("address"), "start_datetime" to event.str("start_datetime"),
                     "end_datetime" to event.str("end_datetime"), "userCheckedIn" to checkedIn(account, event.int("id")),
                     "timeout" to secondsUntil(event.str("start_datetime"))
                 )
             }
+        }
+        route("GET", "/api/event/getEventById/(\\d+)") { call ->
+            val event = found("events", call.path[0].toInt())
+            val account = call.account
+            obj(
+                "id" to event.int("id"), "address" to event.str("address"), "name" to event.str("name"),
+                "avatar" to link(event.str("avatar")), "content" to event.str("content"),
+                "start_datetime" to event.str("start_datetime"), "end_datetime" to event.str("end_datetime"),
+                "timeout" to secondsUntil(event.str("start_datetime")), "start_datetime_app" to event.str("start_datetime"),
+                "partner" to event.getAsJsonArray("partners"), "guest" to event.getAsJsonArray("guests"),
+                "speakers" to speakersOf(event.int("id")).map(::speakerJson),
+                "content_event" to contentsOf(event.int("id")).map { contentJson(it, account) }
+            )
+        }
+        route("GET", "/api/event/getDetailContentOfEvent") { call ->
+            val content = found("contents", call.int("contentId"))
+            if (content.int("event_id") != call.int("eventId")) throw Failure(404, "Nội dung không thuộc sự kiện này")
+            val account = call.account
+            val presenter = byId("accounts", content.int("presenter_id")) ?: JsonObject()
+            val questions = rows("questions").filter { it.int("content_id") == content.int("id") }
+            obj(
+                "id" to content.int("id"), "name" to content.str("name"), "address" to content.str("address"),
+                "start_datetime" to found("events", content.int("event_id")).str("start_datetime"), "start_time" to content.str("start_time"),
+                "fullname" to presenter.str("fullname"), "position" to presenter.str("position"), "story" to presenter.str("story"),
+                "account_avatar" to link(presenter.str("avatar")), "content" to content.str("content"), "type" to content.int("type"),
+                "is_qa" to content.int("is_qa"), "content_avatar" to link(content.str("avatar")), "description" to content.str("description"),
+                "live_stream_yt" to content.str("live_stream_yt"), "live_stream_fb" to content.str("live_stream_fb"),
+                "path_pdf" to content.str("pdf_path"), "path_video" to content.str("clip_path"),
+                "path_audio" to content.str("audio_path"), "path_slide" to content.str("slide_path"),
+                "group_socials" to socialsJson(content),
+                "multiple_choice" to questions.firstOrNull { it.str("type") == "0" }?.let { questionJson(it, account) },
+                "evaluate" to questions.firstOrNull { it.str("type") == "1" }?.let { questionJson(it, account) }
+            )
+        }
+        route("GET", "/api/training-workshop/getRecordByEventId/(\\d+)") { call ->
+            organization(found("events", call.path[0].toInt())).also { if (it.size() == 0) throw Failure(404, "Sự kiện chưa có đơn vị tổ chức") }
+        }
+        route("GET", "/api/account/getAccountPresentProByContentId/(\\d+)") { call ->
+            val content = found("contents", call.path[0].toInt())
+            listOf(content.int("presenter_id"), content.int("expert_id")).distinct().mapNotNull { byId("accounts", it) }.map { person ->
+                val presents = person.int("id") == content.int("presenter_id")
+                val advises = person.int("id") == content.int("expert_id")
+                obj(
+                    "account_id" to person.int("id"), "name" to person.str("fullname"), "BOD" to person.str("BOD"),
+                    "avatar" to link(person.str("avatar")), "position" to person.str("position"),
+                    "type" to if (presents && advises) 2 else if (presents) 0 else 1, "academic_rank" to person.str("academic_rank")
+                )
+            }
+        }
+        route("POST", "/api/content/accountQuestion") { call ->
+            val request = call.json
+            val content = found("contents", request.get("contentId").asInt)
+            if (content.int("is_qa") != 1) throw Failure(403, "Nội dung này không nhận câu hỏi")
+            val asker = call.account
+            request.get("questions").asString.split(";").map { it.trim() }.filter { it.isNotEmpty() }.map { text ->
+                obj(
+                    "id" to nextId("qas"), "content_id" to content.int("id"), "question" to text, "type" to request.get("type").asInt,
+                    "question_date" to now(), "answer" to "", "answer_date" to "", "parent_id" to 0, "account_id" to asker.int("id"),
+                    "object_id" to request.get("accountId").asInt, "is_show" to 1, "answer_type" to 0
+                ).also { table("qas").add(it) }
+            }.ifEmpty { throw Failure(400, "Bạn chưa nhập câu hỏi") }
+        }
+        route("GET", "/api/content/getQAsByContentAndType/(\\d+)/(-?\\d+)") { call ->
+            val asker = call.account.int("id")
+            rows("qas").filter { it.int("content_id") == call.path[0].toInt() && it.int("type") == call.path[1].toInt() && it.int("account_id") == asker }
+                .map(::qaJson)
+        }
+        route("GET", "/api/event-session/getListByEventId") { call ->
+            val account = call.account
+            rows("sessions").filter { checkedIn(account, it.int("event_id")) }.map { session ->
+                obj(
+                    "id" to session.int("id"), "name" to session.str("name"), "start_time" to session.str("start_time"),
+                    "end_time" to session.str("end_time"), "address_other" to session.str("address_other"),
+                    "contents" to session.ints("content_ids").mapNotNull { byId("contents", it) }.map { content ->
+                        val presenter = byId("accounts", content.int("presenter_id")) ?: JsonObject()
+                        obj(
+                            "content_id" to content.int("id"), "account_name" to presenter.str("fullname"),
+                            "account_position" to presenter.str("position"), "content_avatar" to link(content.str("avatar")),
+                            "content_name" to content.str("name"), "event_id" to content.int("event_id"),
+                            "content_time" to content.str("start_time")
+                        )
+                    }
+                )
+            }
+        }
+        route("GET", "/api/event/getEventHistoryByUser") { call ->
+            val account = call.account
+            rows("events").filter { checkedIn(account, it.int("id")) }.map { event ->
+                obj(
+                    "id" to event.int("id"), "name" to event.str("name"), "address" to event.str("address"),
+                    "start_datetime" to event.str("start_datetime"), "account" to speakersOf(event.int("id")).map(::speakerJson),
+                    "socials" to contentsOf(event.int("id")).flatMap(::socialsJson).distinct(),
+                    "result_evaluation" to resultOf(account, event.int("id")), "fee" to event.str("fee")
+                )
+            }
+        }
+    }
+
+    /** A question asked on a content, with the avatar of the person it was put to. */
+    private fun qaJson(qa: JsonObject): JsonObject {
+        val asker = byId("accounts", qa.int("account_id")) ?: JsonObject()
+        val addressee = byId("accounts", qa.int("object_id")) ?: JsonObject()
+        return qa.deepCopy().apply {
+            addProperty("avatar", link(addressee.str("avatar")))
+            addProperty("account_name", asker.str("fullname"))
+            addProperty("account_avatar", link(asker.str("avatar")))
         }
     }
 }

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.misavo.app.pref.UserPrefs
 import com.misavo.app.ui.activities.LoginActivity
 import com.misavo.app.ui.activities.MainActivity
@@ -70,6 +71,25 @@ abstract class AppTest {
     fun Activity.dialogMessage(): String? =
         (this as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
             .filterIsInstance<DialogNotification>().lastOrNull()?.view?.findViewById<TextView>(R.id.txtContent)?.text?.toString()
+
+    fun Activity.row(listId: Int, position: Int): View {
+        val list = findViewById<RecyclerView>(listId)
+        waitUntil("row $position") { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Taps the drawer's entry of that name. */
+    fun Activity.drawerEntry(name: String) {
+        val menu = findViewById<RecyclerView>(R.id.listMenuRy)
+        var row: View? = null
+        waitUntil("the drawer entry $name") {
+            row = (0 until menu.childCount).map { menu.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.txtItem)?.text == name }
+            if (row == null) menu.scrollBy(0, 100)
+            row != null
+        }
+        row!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** Signs in through the sign-in screen and returns the MainActivity it opens. */
     fun signIn(email: String, password: String, remember: Boolean = false): MainActivity {

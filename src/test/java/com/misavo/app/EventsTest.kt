@@ -1,0 +1,145 @@
+package com.misavo.app
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import androidx.recyclerview.widget.RecyclerView
+import com.misavo.app.ui.activities.MainActivity
+import com.misavo.app.ui.screens.detailcourse.model.ItemEvent
+import com.misavo.app.ui.screens.detailcourse.view.DetailCourseFragment
+import com.misavo.app.ui.screens.detailcourse.view.RegisterCourseFragment
+import com.misavo.app.ui.screens.history.model.ItemHistory
+import com.misavo.app.ui.screens.makequestion.view.DialogMakeQuestion
+import com.misavo.app.ui.screens.makequestion.view.MakeQuestionFragment
+import com.misavo.app.ui.screens.participating.model.ItemSession
+import com.misavo.app.ui.screens.questionmanagement.QuestionManagement
+import com.misavo.app.ui.screens.questionmanagement.model.QuestionReply
+import com.misavo.app.ui.screens.course.model.CourseResponse
+import com.misavo.base.adapters.AppRecycleAdapter
+import com.misavo.base.util.activePage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+class EventsTest : AppTest() {
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> MainActivity.items(id: Int): List<T> =
+        (findViewById<RecyclerView>(id).adapter as AppRecycleAdapter<T, *>).items
+
+    private fun MainActivity.names(): List<String> = items<CourseResponse>(R.id.ry_listCourse).map { it.nameEvents }
+
+    @Test
+    fun seminarsAndTrainingsListAndSearch() {
+        val main = signIn("user@misavo.vn", "user123")
+        waitUntil("the seminars") { main.names().size == 2 }
+        assertEquals("Hội thảo Chuyển đổi số 2027", main.names()[0])
+        main.type(R.id.spiner, "trí tuệ")
+        main.click(R.id.btnSearch)
+        waitUntil("the search result") { main.names() == listOf("Hội thảo Trí tuệ nhân tạo trong giáo dục") }
+        main.click(R.id.menu_training)
+        waitUntil("the trainings") { main.names() == listOf("Khóa đào tạo Quản lý dự án", "Khóa đào tạo Kỹ năng thuyết trình") }
+        main.type(R.id.spiner, "")
+        main.click(R.id.btnSearch)
+        waitUntil("all trainings again") { main.names().size == 2 }
+    }
+
+    @Test
+    fun rowLinksOpenTheBrowser() {
+        val main = signIn("user@misavo.vn", "user123")
+        waitUntil("the seminars") { main.names().size == 2 }
+        main.row(R.id.ry_listCourse, 0).findViewById<View>(R.id.txtPdf).performClick()
+        val pdf = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, pdf.action)
+        assertEquals("http://api.backend.example/docs/review-1.pdf", pdf.dataString)
+        main.row(R.id.ry_listCourse, 0).findViewById<View>(R.id.txtTrailer).performClick()
+        assertEquals("https://video.misavo.example/trailer-1", shadowOf(main).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun eventDetailShowsItsPeopleAndContents() {
+        val main = signIn("user@misavo.vn", "user123")
+        waitUntil("the seminars") { main.names().size == 2 }
+        main.row(R.id.ry_listCourse, 0).findViewById<View>(R.id.btnViewDetailCourse).performClick()
+        waitUntil("the detail") { main.activePage() is DetailCourseFragment && main.items<Any>(R.id.listCourser).isNotEmpty() }
+        assertEquals("08:00:00  15-03-2027", main.text(R.id.dateTime))
+        assertEquals("Khách sạn Melia, 44 Lý Thường Kiệt, Hà Nội", main.text(R.id.address))
+        assertEquals("Hội thảo Chuyển đổi số 2027", main.text(R.id.actionbarTitle))
+        assertEquals(1, main.items<Any>(R.id.listDonViTaiTro).size)
+        assertEquals(1, main.items<Any>(R.id.listKhachMoi).size)
+        assertEquals(2, main.items<Any>(R.id.listDienGia).size)
+        assertEquals(listOf("Chiến lược chuyển đổi số", "Bảo mật dữ liệu doanh nghiệp"), main.items<ItemEvent>(R.id.listCourser).map { it.eventName })
+        main.click(R.id.btnRegister)
+        waitUntil("the contents screen") { main.activePage() is RegisterCourseFragment }
+    }
+
+    private fun openContents(main: MainActivity) {
+        waitUntil("the seminars") { main.names().size == 2 }
+        main.row(R.id.ry_listCourse, 0).findViewById<View>(R.id.btnThamGia).performClick()
+        waitUntil("the first content") { main.activePage() is RegisterCourseFragment && main.text(R.id.nameEvent) == "Chiến lược chuyển đổi số" }
+    }
+
+    @Test
+    fun eventContentsShowTheChosenContentAndOpenItsDocuments() {
+        val main = signIn("user@misavo.vn", "user123")
+        openContents(main)
+        assertEquals("Trần Thị Bình", main.text(R.id.nameSpeakers))
+        assertEquals("Lộ trình chuyển đổi số trong 3 năm cho doanh nghiệp vừa và nhỏ", main.text(R.id.detailContentEvents))
+        assertEquals(2, main.findViewById<RecyclerView>(R.id.listSocialGroup).adapter!!.itemCount)
+        main.click(R.id.imvPdf)
+        assertEquals("http://backend.example/docs/content-101.pdf", shadowOf(main).nextStartedActivity.dataString)
+        main.findViewById<Spinner>(R.id.spinerEvents).setSelection(1)
+        waitUntil("the second content") { main.text(R.id.nameEvent) == "Bảo mật dữ liệu doanh nghiệp" }
+        assertEquals("Hoàng Văn Em", main.text(R.id.nameSpeakers))
+        assertEquals(View.GONE, main.findViewById<View>(R.id.imvPdf).visibility)
+    }
+
+    @Test
+    fun askAQuestionAndFindItInTheQuestionList() {
+        val main = signIn("user@misavo.vn", "user123")
+        openContents(main)
+        main.click(R.id.imvMakeQuestion)
+        waitUntil("the presenters") { main.activePage() is MakeQuestionFragment && main.findViewById<RecyclerView>(R.id.objectList).adapter!!.itemCount == 1 }
+        main.row(R.id.objectList, 0).findViewById<View>(R.id.rdCheck).performClick()
+        waitUntil("the question dialog") { main.supportFragmentManager.fragments.any { it is DialogMakeQuestion && it.view != null } }
+        val dialog = main.supportFragmentManager.fragments.first { it is DialogMakeQuestion }.requireView()
+        // An empty question is not sent
+        dialog.findViewById<View>(R.id.btnSend).performClick()
+        assertEquals("Bạn chưa nhập câu hỏi", ShadowToast.getTextOfLatestToast())
+        assertTrue(main.supportFragmentManager.fragments.any { it.view === dialog })
+        dialog.findViewById<EditText>(R.id.inputQuestion1).setText("Cần bao nhiêu nhân sự cho giai đoạn đầu?")
+        dialog.findViewById<View>(R.id.btnSend).performClick()
+        waitUntil("the dialog to close") { main.supportFragmentManager.fragments.none { it.view === dialog } }
+        main.click(R.id.btnQuestionManager)
+        waitUntil("the question list") { main.activePage() is QuestionManagement && main.items<QuestionReply>(R.id.listQuestion).isNotEmpty() }
+        assertEquals(listOf("Cần bao nhiêu nhân sự cho giai đoạn đầu?"), main.items<QuestionReply>(R.id.listQuestion).map { it.question })
+    }
+
+    @Test
+    fun sessionsOfCheckedInEventsOpenTheirContents() {
+        val main = signIn("user@misavo.vn", "user123")
+        main.click(R.id.menu_participating)
+        waitUntil("the sessions") { main.items<ItemSession>(R.id.listSession).size == 2 }
+        assertEquals(listOf("Phiên sáng", "Phiên chiều"), main.items<ItemSession>(R.id.listSession).map { it.name })
+        main.row(R.id.listSession, 1).findViewById<RecyclerView>(R.id.listContentSession).let { contents ->
+            waitUntil("the session's content") { contents.findViewHolderForAdapterPosition(0) != null }
+            contents.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnJoin).performClick()
+        }
+        waitUntil("the content of that session") { main.activePage() is RegisterCourseFragment && main.text(R.id.nameEvent) == "Bảo mật dữ liệu doanh nghiệp" }
+    }
+
+    @Test
+    fun historyListsTheEventsTakenPartIn() {
+        val main = signIn("giang@misavo.vn", "giang123")
+        main.drawerEntry("Lịch sử tham gia")
+        waitUntil("the history") { main.items<ItemHistory>(R.id.listHistory).size == 2 }
+        val first = main.items<ItemHistory>(R.id.listHistory)[0]
+        assertEquals("Hội thảo Chuyển đổi số 2027", first.nameCourse)
+        assertEquals("Giỏi", first.result)
+        assertEquals(listOf("Trần Thị Bình", "Hoàng Văn Em"), first.listUser.map { it.userName })
+        assertEquals(listOf("Facebook", "Zalo"), first.listSocials.map { it.name })
+    }
+}
