@@ -6,6 +6,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.Closeable
@@ -49,8 +50,11 @@ class ReplacementServer(seed: File = File("stubs/seed.json")) : Closeable {
     class Part(val value: String, val fileName: String?, val bytes: ByteArray)
 
     init {
+        // Pictures the seed points at (placeholders) are served like uploaded files
+        seed.resolveSibling("files").listFiles()?.forEach { files[it.name] = it.readBytes() }
         accountRoutes()
         eventRoutes()
+        practiceRoutes()
         http.createContext("/") { exchange ->
             try {
                 answer(exchange)
@@ -261,7 +265,9 @@ class ReplacementServer(seed: File = File("stubs/seed.json")) : Closeable {
             "avatar" to link(content.str("avatar")), "timeout" to secondsUntil(question.str("end_datetime")),
             "type" to question.str("type"), "isBlock" to question.str("isBlock"),
             "is_vote" to if (rows("replies").any { it.int("question_id") == question.int("id") && it.int("account_id") == account.int("id") }) 1 else 0,
-            "answer" to question.getAsJsonArray("answers")
+            "answer" to question.getAsJsonArray("answers").map { answer ->
+                answer.asJsonObject.deepCopy().apply { addProperty("question_id", question.int("id").toString()) }
+            }
         )
     }
 
@@ -377,6 +383,77 @@ class ReplacementServer(seed: File = File("stubs/seed.json")) : Closeable {
                     "result_evaluation" to resultOf(account, event.int("id")), "fee" to event.str("fee")
                 )
             }
+        }
+    }
+
+    /** An event as the role screens list it: organisation, speakers and this account's decision. */
+    private fun eventItemJson(event: JsonObject, account: JsonObject): JsonObject {
+        val organization = organization(event)
+        return obj(
+            "id" to event.int("id"), "name" to event.str("name"), "content" to event.str("content"),
+            "avatar" to link(event.str("avatar")), "start_datetime" to event.str("start_datetime"),
+            "start_time" to event.str("start_datetime"), "address" to event.str("address"),
+            "result_evaluation" to resultOf(account, event.int("id")),
+            "isConfirm" to event.getAsJsonObject("approvals").get(account.int("id").toString()),
+            "description" to event.str("content"), "training_workshop_name" to organization.str("name"),
+            "training_workshop_website" to organization.str("website"), "training_workshop_logo" to link(organization.str("logo")),
+            "speakers" to speakersOf(event.int("id")).map(::speakerJson)
+        )
+    }
+
+    /** The events an account has in a role: 0 presenter, 1 expert, 2 leader, none: checked in. */
+    private fun eventsOf(account: JsonObject, role: Int?): List<JsonObject> {
+        val id = account.int("id")
+        return rows("events").filter { event ->
+            when (role) {
+                0 -> contentsOf(event.int("id")).any { it.int("presenter_id") == id }
+                1 -> contentsOf(event.int("id")).any { it.int("expert_id") == id }
+                2 -> event.ints("leader_ids").contains(id)
+                else -> checkedIn(account, event.int("id"))
+            }
+        }
+    }
+
+    private fun practiceRoutes() {
+        route("GET", "/api/account/checkinByQrcode/([^/]+)") { call ->
+            val code = call.path[0]
+            val event = rows("events").firstOrNull { it.str("qr_code") == code } ?: throw Failure(404, "Mã QR $code không thuộc sự kiện nào")
+            val checkedIn = call.account.getAsJsonArray("checked_in")
+            if (!checkedIn.contains(JsonPrimitive(event.int("id")))) checkedIn.add(event.int("id"))
+            obj("event_id" to event.int("id"), "type" to event.int("type").toString())
+        }
+        route("GET", "/api/event/listEventOfUser") { call ->
+            val account = call.account
+            eventsOf(account, call.query["typeUser"]?.toIntOrNull()).map { eventItemJson(it, account) }
+        }
+        route("GET", "/api/question/getQuestionByEventId/(\\d+)") { call ->
+            val account = call.account
+            rows("questions").filter { it.int("event_id") == call.path[0].toInt() }.map { questionJson(it, account) }
+        }
+        route("POST", "/api/vote/userReplyQuestion") { call ->
+            val request = call.json
+            val question = found("questions", request.get("question_id").asString.toInt())
+            val answerId = request.get("answer_id").asString.toInt()
+            if (question.getAsJsonArray("answers").none { it.asJsonObject.int("id") == answerId }) throw Failure(400, "Câu trả lời không thuộc câu hỏi này")
+            if (question.str("isBlock") == "0") throw Failure(403, "Câu hỏi đã đóng")
+            val accountId = call.account.int("id")
+            table("replies").removeAll { it.asJsonObject.int("account_id") == accountId && it.asJsonObject.int("answer_id") == answerId }
+            obj(
+                "account_id" to accountId, "question_id" to question.int("id"), "answer_id" to answerId,
+                "content" to request.get("content").asString, "created_at" to now()
+            ).also { table("replies").add(it) }
+        }
+        route("GET", "/api/social/index") { rows("socials").map { it.deepCopy().apply { addProperty("logo", link(str("logo"))) } } }
+        route("POST", "/api/account/updateSocialLink/(\\d+)") { call ->
+            val account = call.account
+            if (account.int("id") != call.path[0].toInt()) throw Failure(403, "Không thể sửa tài khoản khác")
+            val request = call.json
+            val social = byId("socials", request.get("social_id").asInt) ?: throw Failure(400, "Bạn chưa chọn mạng xã hội")
+            val url = request.get("social_url").asString.trim()
+            if (url.isEmpty()) throw Failure(400, "Bạn chưa nhập đường dẫn")
+            account.addProperty("social_id", social.int("id"))
+            account.addProperty("social_url", url)
+            obj("social_id" to social.int("id"), "social_url" to url)
         }
     }
 
