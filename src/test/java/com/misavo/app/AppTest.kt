@@ -23,6 +23,9 @@ import org.robolectric.Shadows.shadowOf
 import stubs.AndroidKeyStoreProvider
 import stubs.ReplacementServer
 import java.time.Duration
+import java.lang.reflect.Proxy
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 
 /** What the start sets up too: the replacement server, the app pointed at it, the key store stand-in. */
 object Backend {
@@ -63,7 +66,22 @@ abstract class AppTest {
 
     fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
+    /**
+     * Lets the app's server calls finish and their answers reach the screen, as a user waits for a
+     * screen to load before tapping on.
+     */
+    fun settle() {
+        val api = MyApp.get().api
+        val service = api.javaClass.getDeclaredField("retrofitService").apply { isAccessible = true }.get(api)
+        val handler = Proxy.getInvocationHandler(service)
+        val retrofit = handler.javaClass.declaredFields.first { it.type == Retrofit::class.java }.apply { isAccessible = true }.get(handler) as Retrofit
+        val dispatcher = (retrofit.callFactory() as OkHttpClient).dispatcher()
+        waitUntil("the app's server calls") { dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     fun Activity.click(id: Int) {
+        settle()
         findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -83,10 +101,12 @@ abstract class AppTest {
         val menu = findViewById<RecyclerView>(R.id.listMenuRy)
         var row: View? = null
         waitUntil("the drawer entry $name") {
-            row = (0 until menu.childCount).map { menu.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.txtItem)?.text == name }
+            row = (0 until menu.childCount).map { menu.getChildAt(it) }
+                .firstOrNull { name == (it.findViewById<TextView>(R.id.txtItem) ?: it.findViewById(R.id.txtHeader)).text }
             if (row == null) menu.scrollBy(0, 100)
             row != null
         }
+        settle()
         row!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }

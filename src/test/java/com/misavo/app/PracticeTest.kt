@@ -84,6 +84,10 @@ class PracticeTest : AppTest() {
         join.performClick()
         waitUntil("the answers") { main.activePage() is DetailPracticeFragment && main.findViewById<RecyclerView>(R.id.listAnswer).adapter!!.itemCount == 3 }
         assertEquals("Doanh nghiệp nên bắt đầu chuyển đổi số từ đâu?", main.text(R.id.contentQuestion))
+        // Leaving before answering is refused
+        main.click(R.id.actionbarLeft)
+        waitUntil("the notice") { main.dialogMessage() == "Bạn phải đánh giá trước khi thoát ra ngoài !" }
+        assertTrue(main.activePage() is DetailPracticeFragment)
         main.row(R.id.listAnswer, 0).findViewById<View>(R.id.rdAnswer).performClick()
         waitUntil("the answer dialog") { main.supportFragmentManager.fragments.any { it is DialogPractice && it.view != null } }
         val dialog = main.supportFragmentManager.fragments.first { it is DialogPractice }.requireView()

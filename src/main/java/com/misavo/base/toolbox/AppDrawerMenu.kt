@@ -263,7 +263,7 @@ class AppDrawerMenu : ActionMenu, NavigationView.OnNavigationItemSelectedListene
             val page: Fragment? = activity?.activePage()
             // Skips the replacement when the active page is already a UserHomeFragment, which
             // avoids recreating it.
-            if (page !is UserHomeFragment) activity?.replace(CourseEventsFragment.newInstance(0), addToBackStack = false, animation = false)
+            if (page !is UserHomeFragment) activity?.replace(UserHomeFragment(), addToBackStack = false, animation = false)
         }
         // Returning true marks the tapped item as the selected one.
         return true

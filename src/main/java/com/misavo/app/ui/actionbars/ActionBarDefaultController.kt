@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import com.misavo.app.R
 import com.misavo.base.actionBar.ActionBarController
 import com.misavo.base.actionBar.ActionBarInit
+import com.misavo.base.actionBar.handler.LeftHandle
 import com.misavo.base.actionBar.views.LeftViewInfo
 import com.misavo.base.actionBar.views.TitleViewInfo
 import com.misavo.base.fragments.BaseAppFragment
@@ -99,6 +100,8 @@ class ActionBarDefaultController : ActionBarController {
 
         setupResourceForBack()
         actionLeft?.setOnClickListener {
+            // A page that handles the left button itself (LeftHandle) may keep the user there
+            if ((activePage as? LeftHandle)?.actionLeft() == true) return@setOnClickListener
             // On the root screen the left button opens the menu, otherwise it navigates back
             if (activePage?.isBackStackEmpty() == true && activePage is BaseAppFragment) {
                 (activePage as? BaseAppFragment)?.getActionMenu()?.show()
