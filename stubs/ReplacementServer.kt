@@ -55,6 +55,7 @@ class ReplacementServer(seed: File = File("stubs/seed.json")) : Closeable {
         accountRoutes()
         eventRoutes()
         practiceRoutes()
+        presenterRoutes()
         http.createContext("/") { exchange ->
             try {
                 answer(exchange)
@@ -318,8 +319,8 @@ class ReplacementServer(seed: File = File("stubs/seed.json")) : Closeable {
                 "path_pdf" to content.str("pdf_path"), "path_video" to content.str("clip_path"),
                 "path_audio" to content.str("audio_path"), "path_slide" to content.str("slide_path"),
                 "group_socials" to socialsJson(content),
-                "multiple_choice" to questions.firstOrNull { it.str("type") == "0" }?.let { questionJson(it, account) },
-                "evaluate" to questions.firstOrNull { it.str("type") == "1" }?.let { questionJson(it, account) }
+                "multiple_choice" to shownQuestion(questions, "0")?.let { questionJson(it, account) },
+                "evaluate" to shownQuestion(questions, "1")?.let { questionJson(it, account) }
             )
         }
         route("GET", "/api/training-workshop/getRecordByEventId/(\\d+)") { call ->
@@ -346,7 +347,7 @@ class ReplacementServer(seed: File = File("stubs/seed.json")) : Closeable {
                 obj(
                     "id" to nextId("qas"), "content_id" to content.int("id"), "question" to text, "type" to request.get("type").asInt,
                     "question_date" to now(), "answer" to "", "answer_date" to "", "parent_id" to 0, "account_id" to asker.int("id"),
-                    "object_id" to request.get("accountId").asInt, "is_show" to 1, "answer_type" to 0
+                    "object_id" to request.get("accountId").asInt, "is_show" to 1, "answer_type" to 1
                 ).also { table("qas").add(it) }
             }.ifEmpty { throw Failure(400, "Bạn chưa nhập câu hỏi") }
         }
@@ -457,7 +458,110 @@ class ReplacementServer(seed: File = File("stubs/seed.json")) : Closeable {
         }
     }
 
-    /** A question asked on a content, with the avatar of the person it was put to. */
+    /** Of a content's questions of one type, the active one, else the first. */
+    private fun shownQuestion(questions: List<JsonObject>, type: String) =
+        questions.filter { it.str("type") == type }.let { ofType -> ofType.firstOrNull { it.str("isBlock") == "1" } ?: ofType.firstOrNull() }
+
+    /** A content of the account's role: 0 presenter, 1 expert. */
+    private fun contentsIn(account: JsonObject, role: Int) =
+        rows("contents").filter { it.int(if (role == 0) "presenter_id" else "expert_id") == account.int("id") }
+
+    private fun presented(call: Call, contentId: Int): JsonObject {
+        val content = found("contents", contentId)
+        if (content.int("presenter_id") != call.account.int("id")) throw Failure(403, "Bạn không phải diễn giả của nội dung này")
+        return content
+    }
+
+    /** A decision ("1" approve, "0" reject) that one account took on another. */
+    private fun decision(kind: String, by: Int, accountId: Int, contentId: Int = 0) = rows("confirmations").firstOrNull {
+        it.str("kind") == kind && it.int("by") == by && it.int("account_id") == accountId && it.int("content_id") == contentId
+    }?.str("value")
+
+    private fun decide(kind: String, by: Int, accountId: Int, value: String, contentId: Int = 0) {
+        if (value != "0" && value != "1") throw Failure(400, "Lựa chọn không hợp lệ")
+        found("accounts", accountId)
+        table("confirmations").removeAll { it.asJsonObject.let { c -> c.str("kind") == kind && c.int("by") == by && c.int("account_id") == accountId && c.int("content_id") == contentId } }
+        table("confirmations").add(obj("kind" to kind, "by" to by, "account_id" to accountId, "content_id" to contentId, "value" to value))
+    }
+
+    /** The accounts that answered a question of the content, with the decisions on them. */
+    private fun votersOf(content: JsonObject): List<JsonObject> {
+        val questions = rows("questions").filter { it.int("content_id") == content.int("id") }.map { it.int("id") }
+        return rows("replies").filter { it.int("question_id") in questions }.distinctBy { it.int("account_id") }.map { reply ->
+            val voter = found("accounts", reply.int("account_id"))
+            obj(
+                "id" to voter.int("id"), "question_id" to reply.int("question_id"), "fullname" to voter.str("fullname"),
+                "mobile" to voter.str("mobile"), "avatar" to link(voter.str("avatar")),
+                "isConfirm_professional" to decision("professional", content.int("expert_id"), voter.int("id"), content.int("id")),
+                "isConfirm_presentation" to decision("presentation", content.int("presenter_id"), voter.int("id")),
+                "result_evaluation" to resultOf(voter, content.int("event_id"))
+            )
+        }
+    }
+
+    private fun presenterRoutes() {
+        route("GET", "/api/content/getContentOfPresentation") { call ->
+            val account = call.account
+            contentsIn(account, 0).map { contentJson(it, account) }
+        }
+        route("GET", "/api/content/getContentByType/(\\d+)") { call ->
+            val account = call.account
+            contentsIn(account, call.path[0].toInt()).map { contentJson(it, account) }
+        }
+        route("GET", "/api/content/getDetailContentById") { call ->
+            val content = found("contents", call.int("contentId"))
+            val event = found("events", content.int("event_id"))
+            obj(
+                "name" to event.str("name"), "address" to content.str("address"), "content_name" to content.str("name"),
+                "content" to content.str("content"), "description" to content.str("description"),
+                "pdf_path" to content.str("pdf_path"), "audio_path" to content.str("audio_path"),
+                "clip_path" to content.str("clip_path"), "slide_path" to content.str("slide_path"),
+                "live_stream_yt" to content.str("live_stream_yt"), "live_stream_fb" to content.str("live_stream_fb"),
+                "start_datetime" to content.str("start_time"),
+                "speaker" to listOfNotNull(byId("accounts", content.int("presenter_id"))).map(::speakerJson)
+            )
+        }
+        route("POST", "/api/content/updateDocumentById") { call ->
+            val form = call.form
+            val content = presented(call, form["contentId"]?.value?.toIntOrNull() ?: throw Failure(400, "Thiếu nội dung"))
+            for (kind in listOf("pdf_path", "audio_path", "clip_path", "slide_path")) {
+                store(form[kind])?.let { content.addProperty(kind, it) }
+            }
+            for (link in listOf("live_stream_yt", "live_stream_fb")) {
+                form[link]?.let { content.addProperty(link, it.value.trim()) }
+            }
+            obj("id" to content.int("id"))
+        }
+        route("GET", "/api/question/activeVote") { call ->
+            val question = found("questions", call.int("questionId"))
+            presented(call, question.int("content_id"))
+            rows("questions").filter { it.int("content_id") == question.int("content_id") && it.str("type") == question.str("type") }
+                .forEach { it.addProperty("isBlock", if (it === question) "1" else "0") }
+            obj("id" to question.int("id"), "isBlock" to "1")
+        }
+        route("GET", "/api/vote/getAccVotePresentationByContentId/(\\d+)") { call -> votersOf(presented(call, call.path[0].toInt())) }
+        route("GET", "/api/vote/presentationConfirmUser") { call ->
+            val accountId = call.int("accountId")
+            decide("presentation", call.account.int("id"), accountId, call.query["isConfirm_presentation"].orEmpty())
+            obj("accountId" to accountId, "isConfirm_presentation" to call.query["isConfirm_presentation"])
+        }
+        route("GET", "/api/content/getQAsByContentId/(\\d+)") { call ->
+            val me = call.account.int("id")
+            rows("qas").filter { it.int("content_id") == call.path[0].toInt() && it.int("object_id") == me }.map(::qaJson)
+        }
+        route("POST", "/api/content/setAnswer") { call ->
+            val request = call.json
+            val qa = found("qas", request.get("id").asInt)
+            if (qa.int("object_id") != call.account.int("id")) throw Failure(403, "Câu hỏi này không gửi cho bạn")
+            val answer = request.get("answer").asString.trim()
+            if (answer.isEmpty()) throw Failure(400, "Bạn chưa nhập câu trả lời")
+            qa.addProperty("answer", answer)
+            qa.addProperty("answer_date", now())
+            qaJson(qa)
+        }
+    }
+
+    /** A question asked on a content (answer_type 1: sent as a message, 0: asked on site). */
     private fun qaJson(qa: JsonObject): JsonObject {
         val asker = byId("accounts", qa.int("account_id")) ?: JsonObject()
         val addressee = byId("accounts", qa.int("object_id")) ?: JsonObject()

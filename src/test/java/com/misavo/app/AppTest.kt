@@ -92,6 +92,7 @@ abstract class AppTest {
 
     fun Activity.row(listId: Int, position: Int): View {
         val list = findViewById<RecyclerView>(listId)
+        list.scrollToPosition(position)
         waitUntil("row $position") { list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }

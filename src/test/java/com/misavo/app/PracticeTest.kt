@@ -72,7 +72,7 @@ class PracticeTest : AppTest() {
 
     private fun openPractice(main: MainActivity): View {
         main.click(R.id.menu_evaluate)
-        waitUntil("the event's questions") { main.findViewById<RecyclerView>(R.id.listPractice)?.adapter?.itemCount == 3 }
+        waitUntil("the event's questions") { main.findViewById<RecyclerView>(R.id.listPractice)?.adapter?.itemCount == 4 }
         return main.row(R.id.listPractice, 0).findViewById(R.id.btnDanhgia)
     }
 

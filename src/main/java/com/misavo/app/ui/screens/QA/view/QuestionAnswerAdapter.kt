@@ -30,7 +30,7 @@ class QuestionAnswerAdapter : AppRecycleAdapter<QuestionReply, QuestionAnswerAda
             // at the latest bind.
             holder.containerView.findViewById<TextView>(R.id.btnReply).setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
-                    bindItemClickListener(holder.containerView.findViewById<TextView>(R.id.btnReply), position, item)
+                    onItemClick?.invoke(position, item)
                 }
             })
         }
