@@ -56,6 +56,8 @@ class ReplacementServer(seed: File = File("stubs/seed.json")) : Closeable {
         eventRoutes()
         practiceRoutes()
         presenterRoutes()
+        groupRoutes()
+        expertRoutes()
         http.createContext("/") { exchange ->
             try {
                 answer(exchange)
@@ -558,6 +560,105 @@ class ReplacementServer(seed: File = File("stubs/seed.json")) : Closeable {
             qa.addProperty("answer", answer)
             qa.addProperty("answer_date", now())
             qaJson(qa)
+        }
+    }
+
+    private fun groupJson(group: JsonObject) = obj(
+        "id" to group.int("id"), "account_id" to group.int("account_id"), "event_timeline_id" to group.int("event_timeline_id"),
+        "social_id" to group.int("social_id"), "type" to group.int("type"), "name" to group.str("name"),
+        "number_of_member" to group.ints("members").size.toString(), "social_logo" to link(byId("socials", group.int("social_id"))?.str("logo") ?: "")
+    )
+
+    /** Approved by the presenter and by the expert of one of the event's contents. */
+    private fun approvedIn(eventId: Int) = contentsOf(eventId).flatMap { content ->
+        votersOf(content).filter { it.str("isConfirm_presentation") == "1" && it.str("isConfirm_professional") == "1" }
+    }.distinctBy { it.int("id") }
+
+    private fun groupRoutes() {
+        route("GET", "/api/content/getContentByEventId/(\\d+)") { call ->
+            val account = call.account
+            contentsOf(found("events", call.path[0].toInt()).int("id")).map { contentJson(it, account) }
+        }
+        route("POST", "/api/group/create") { call ->
+            val request = call.json
+            val me = call.account.int("id")
+            if (request.get("account_id").asInt != me) throw Failure(403, "Không thể tạo nhóm cho tài khoản khác")
+            val event = found("events", request.get("event_timeline_id").asInt)
+            val social = byId("socials", request.get("social_id").asInt) ?: throw Failure(400, "Bạn chưa chọn mạng xã hội")
+            val name = request.get("name").asString.trim()
+            if (name.isEmpty()) throw Failure(400, "Bạn chưa nhập tên nhóm")
+            val group = obj(
+                "id" to nextId("groups"), "account_id" to me, "event_timeline_id" to event.int("id"), "social_id" to social.int("id"),
+                "type" to request.get("type").asInt, "name" to name, "members" to JsonArray()
+            )
+            table("groups").add(group)
+            groupJson(group)
+        }
+        route("GET", "/api/group/getGroupByType") { call ->
+            rows("groups").filter {
+                it.int("type") == call.int("type") && it.int("event_timeline_id") == call.int("eventId") && it.int("account_id") == call.int("accountId")
+            }.map(::groupJson)
+        }
+        route("GET", "/api/account/getAccountSocialByContentIdAndSocial/(\\d+)/(-?\\d+)/(\\d+)") { call ->
+            val content = found("contents", call.path[0].toInt())
+            val group = found("groups", call.path[2].toInt())
+            val social = found("socials", group.int("social_id"))
+            rows("accounts").filter { checkedIn(it, content.int("event_id")) && it.int("social_id") == social.int("id") }.map { account ->
+                obj(
+                    "id" to account.int("id"), "fullname" to account.str("fullname"), "name" to social.str("name"),
+                    "avatar" to link(account.str("avatar")), "isJoin" to if (account.int("id") in group.ints("members")) 1 else 0
+                )
+            }
+        }
+        route("POST", "/api/account/addAccountToGroupSocial") { call ->
+            val request = call.json
+            val group = found("groups", request.get("group_id").asInt)
+            if (group.int("account_id") != call.account.int("id")) throw Failure(403, "Bạn không phải người tạo nhóm này")
+            val account = found("accounts", request.get("account_id").asInt)
+            if (account.int("id") in group.ints("members")) throw Failure(409, "${account.str("fullname")} đã ở trong nhóm")
+            group.getAsJsonArray("members").add(account.int("id"))
+            groupJson(group)
+        }
+        route("GET", "/api/account/getAccountsByEventIdAndPreProConfirm/[^/]*") { call ->
+            val eventId = call.int("eventId")
+            val me = call.account.int("id")
+            // Already invited: a member of one of the caller's groups of this event
+            val invited = rows("groups").filter { it.int("account_id") == me && it.int("event_timeline_id") == eventId }.flatMap { it.ints("members") }
+            approvedIn(eventId).map { voter ->
+                obj("id" to voter.int("id"), "name" to voter.str("fullname"), "avatar" to voter.str("avatar"),
+                    "mobile" to voter.str("mobile"), "isAddFriends" to (voter.int("id") !in invited))
+            }
+        }
+    }
+
+    private fun expertRoutes() {
+        route("POST", "/api/answer/insertOrUpdate") { call ->
+            val request = call.json
+            val answerId = request.get("answer_id").asString.toIntOrNull() ?: throw Failure(400, "Bạn chưa chọn câu trả lời")
+            val question = rows("questions").firstOrNull { q -> q.getAsJsonArray("answers").any { it.asJsonObject.int("id") == answerId } }
+                ?: throw Failure(404, "Không tìm thấy câu trả lời")
+            if (found("contents", question.int("content_id")).int("expert_id") != call.account.int("id")) throw Failure(403, "Bạn không phải chuyên gia của nội dung này")
+            val answer = question.getAsJsonArray("answers").map { it.asJsonObject }.first { it.int("id") == answerId }
+            val norms = obj("comparison_criteria" to request.get("comparison_criteria").asString, "quota_title" to request.get("quota_title").asString)
+            answer.add("professional", norms)
+            norms
+        }
+        route("GET", "/api/vote/getAccountVoteByContentId/(\\d+)") { call -> votersOf(found("contents", call.path[0].toInt())) }
+        route("GET", "/api/vote/proConfirmUser") { call ->
+            val content = found("contents", call.int("contentId"))
+            val me = call.account.int("id")
+            if (content.int("expert_id") != me) throw Failure(403, "Bạn không phải chuyên gia của nội dung này")
+            decide("professional", me, call.int("accountId"), call.query["typeConfirm"].orEmpty(), content.int("id"))
+            obj("accountId" to call.int("accountId"), "contentId" to content.int("id"), "typeConfirm" to call.query["typeConfirm"])
+        }
+        route("GET", "/api/event/userSharkApproveEvent") { call ->
+            val event = found("events", call.int("eventId"))
+            val me = call.account.int("id")
+            if (me !in event.ints("leader_ids")) throw Failure(403, "Bạn không phụ trách sự kiện này")
+            val decision = call.int("isConfirm")
+            if (decision !in 0..2) throw Failure(400, "Lựa chọn không hợp lệ")
+            event.getAsJsonObject("approvals").addProperty(me.toString(), decision.toString())
+            eventItemJson(event, call.account)
         }
     }
 

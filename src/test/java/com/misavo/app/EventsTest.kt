@@ -140,6 +140,6 @@ class EventsTest : AppTest() {
         assertEquals("Hội thảo Chuyển đổi số 2027", first.nameCourse)
         assertEquals("Giỏi", first.result)
         assertEquals(listOf("Trần Thị Bình", "Hoàng Văn Em"), first.listUser.map { it.userName })
-        assertEquals(listOf("Facebook", "Zalo"), first.listSocials.map { it.name })
+        assertEquals(listOf("Facebook", "Skype"), first.listSocials.map { it.name })
     }
 }

@@ -105,14 +105,14 @@ class PracticeTest : AppTest() {
     fun socialLinkIsStoredAndShownAgain() {
         val main = signIn("user@misavo.vn", "user123")
         main.drawerEntry("Liên kết mạng xã hội")
-        waitUntil("the social networks") { main.activePage() is SocialNetworkFragment && main.findViewById<RecyclerView>(R.id.listSocial).adapter!!.itemCount == 3 }
+        waitUntil("the social networks") { main.activePage() is SocialNetworkFragment && main.findViewById<RecyclerView>(R.id.listSocial).adapter!!.itemCount == 4 }
         main.row(R.id.listSocial, 2).performClick()
-        main.type(R.id.edtLienket, "https://linkedin.com/in/nguyenvanan")
+        main.type(R.id.edtLienket, "https://t.me/nguyenvanan")
         main.click(R.id.btnSubmit)
         waitUntil("the confirmation") { ShadowToast.getTextOfLatestToast() == "Update thành công" }
         assertEquals(3, UserPrefs.getInstance().social_id)
         main.drawerEntry("Liên kết mạng xã hội")
         waitUntil("the screen again") { main.activePage() is SocialNetworkFragment }
-        assertEquals("https://linkedin.com/in/nguyenvanan", main.text(R.id.edtLienket))
+        assertEquals("https://t.me/nguyenvanan", main.text(R.id.edtLienket))
     }
 }

@@ -81,12 +81,13 @@ class PresenterTest : AppTest() {
     fun approvingAVoterIsStoredAndShown() {
         val main = signIn("presenter@misavo.vn", "presenter123")
         main.click(R.id.menu_confirm_user)
-        waitUntil("the voters") { main.activePage() is ConfirmUserFragment && main.findViewById<RecyclerView>(R.id.listUser).adapter!!.itemCount == 1 }
+        waitUntil("the voters") { main.activePage() is ConfirmUserFragment && main.findViewById<RecyclerView>(R.id.listUser).adapter!!.itemCount == 2 }
+        assertEquals("Đã duyệt", main.row(R.id.listUser, 1).findViewById<TextView>(R.id.btnLoai).text.toString())
         assertEquals("Vũ Thị Giang - Tel:0977888999", main.row(R.id.listUser, 0).findViewById<TextView>(R.id.userName).text.toString())
         main.row(R.id.listUser, 0).findViewById<View>(R.id.btnDuyet).performClick()
         waitUntil("the approval") { main.row(R.id.listUser, 0).findViewById<TextView>(R.id.btnLoai).text == "Đã duyệt" }
         main.click(R.id.menu_confirm_user)
-        waitUntil("the voters again") { main.findViewById<RecyclerView>(R.id.listUser).adapter!!.itemCount == 1 }
+        waitUntil("the voters again") { main.findViewById<RecyclerView>(R.id.listUser).adapter!!.itemCount == 2 }
         assertEquals(View.GONE, main.row(R.id.listUser, 0).findViewById<View>(R.id.btnDuyet).visibility)
         assertEquals("Đã duyệt", main.row(R.id.listUser, 0).findViewById<TextView>(R.id.btnLoai).text.toString())
     }

@@ -51,7 +51,8 @@ class SocialNetworkingGroupFragment : BaseAppFragment(), ActionBarInit, TitleVie
     private lateinit var adapterSpinner: ArrayAdapter<ItemEvent>
 
     private var listEvent: ArrayList<ItemEvent> = arrayListOf()
-    private var isTypeUser: Int = -1
+    // The user type read into type in onCreate, under the name the invite screens are chosen by
+    private val isTypeUser: Int get() = type
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
