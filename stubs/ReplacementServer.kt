@@ -34,7 +34,7 @@ class ReplacementServer(seed: File = File("stubs/seed.json")) : Closeable {
     /** The address the app's server address setting is pointed at. */
     val url: String get() = "http://127.0.0.1:${http.address.port}"
 
-    class Failure(val code: Int, message: String) : Exception(message)
+    class Failure(val code: Int, message: String) : RuntimeException(message)
 
     private class Route(val method: String, val pattern: Regex, val handle: (Call) -> Any?)
 
@@ -95,9 +95,10 @@ class ReplacementServer(seed: File = File("stubs/seed.json")) : Closeable {
                 envelope.addProperty("code", 200)
                 envelope.addProperty("message", "Thành công")
                 envelope.add("data", data as? JsonElement ?: gson.toJsonTree(data))
-            } catch (failure: Failure) {
-                envelope.addProperty("code", failure.code)
-                envelope.addProperty("message", failure.message)
+            } catch (failure: RuntimeException) {
+                // A request the handler can't read (a missing field, a wrong type) is refused as such
+                envelope.addProperty("code", (failure as? Failure)?.code ?: 400)
+                envelope.addProperty("message", if (failure is Failure) failure.message else "Dữ liệu gửi lên không hợp lệ")
                 envelope.add("data", JsonNull.INSTANCE)
             }
         }

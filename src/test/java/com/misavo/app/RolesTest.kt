@@ -39,6 +39,15 @@ class RolesTest : AppTest() {
         waitUntil("the group") { ShadowToast.getTextOfLatestToast() == "Tạo nhóm mạng xã hội thành công !" }
     }
 
+    /** Invites the first account listed, then finds the group with its one member. */
+    private fun MainActivity.inviteFirstAndGoBack() {
+        row(R.id.listFriends, 0).performClick()
+        waitUntil("the invitation") { rowText(R.id.listFriends, 0, R.id.txtAdd) == "Đã mời" }
+        onBackPressed()
+        opens(SocialNetworkingGroupFragment::class.java)
+        waitUntil("the group list") { count(R.id.listGroup) == 1 && rowText(R.id.listGroup, 0, R.id.numberUser) == "Thành viên: 1" }
+    }
+
     @Test
     fun presenterGroupInvitesAnAccountOfTheContent() {
         val main = signIn("presenter@misavo.vn", "presenter123")
@@ -47,13 +56,8 @@ class RolesTest : AppTest() {
         assertEquals("NHÓM MXH DIỄN GIẢ", main.text(R.id.actionbarTitle))
         waitUntil("the accounts on Facebook") { main.count(R.id.listFriends) == 2 }
         assertEquals("Vũ Thị Giang", main.rowText(R.id.listFriends, 0, R.id.nameFriends))
-        main.row(R.id.listFriends, 0).performClick()
-        waitUntil("the invitation") { main.rowText(R.id.listFriends, 0, R.id.txtAdd) == "Đã mời" }
-        main.onBackPressed()
-        main.opens(SocialNetworkingGroupFragment::class.java)
-        waitUntil("the group list") { main.count(R.id.listGroup) == 1 }
+        main.inviteFirstAndGoBack()
         assertEquals("Nhóm Chuyển đổi số", main.rowText(R.id.listGroup, 0, R.id.groupName))
-        assertEquals("Thành viên: 1", main.rowText(R.id.listGroup, 0, R.id.numberUser))
         // Opened again, the invited account shows as joined
         main.row(R.id.listGroup, 0).performClick()
         main.opens(InviteFriendsFragment::class.java)
@@ -67,11 +71,7 @@ class RolesTest : AppTest() {
         main.opens(InviteFriendsSharkFragment::class.java)
         waitUntil("the approved accounts") { main.count(R.id.listFriends) == 1 }
         assertEquals("Đỗ Thị Hoa", main.rowText(R.id.listFriends, 0, R.id.nameFriends))
-        main.row(R.id.listFriends, 0).performClick()
-        waitUntil("the invitation") { main.rowText(R.id.listFriends, 0, R.id.txtAdd) == "Đã mời" }
-        main.onBackPressed()
-        main.opens(SocialNetworkingGroupFragment::class.java)
-        waitUntil("the group list") { main.count(R.id.listGroup) == 1 && main.rowText(R.id.listGroup, 0, R.id.numberUser) == "Thành viên: 1" }
+        main.inviteFirstAndGoBack()
     }
 
     private fun MainActivity.openNorms(): View {
