@@ -47,7 +47,11 @@ abstract class AppTest {
     }
 
     @After
-    fun stopBackend() = server.close()
+    fun stopBackend() {
+        // No answer may come back into the next test
+        settle()
+        server.close()
+    }
 
     /** Runs the main thread until the condition holds, while server answers come in. */
     fun waitUntil(what: String, condition: () -> Boolean) {
@@ -90,7 +94,13 @@ abstract class AppTest {
         (this as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
             .filterIsInstance<DialogNotification>().lastOrNull()?.view?.findViewById<TextView>(R.id.txtContent)?.text?.toString()
 
+    fun Activity.back() {
+        settle()
+        onBackPressed()
+    }
+
     fun Activity.row(listId: Int, position: Int): View {
+        settle()
         val list = findViewById<RecyclerView>(listId)
         list.scrollToPosition(position)
         waitUntil("row $position") { list.findViewHolderForAdapterPosition(position) != null }

@@ -87,7 +87,7 @@ class NavigationTest : AppTest() {
         val main = signIn("user@misavo.vn", "user123")
         val drawer = main.findViewById<DrawerLayout>(R.id.drawerLayout)
         drawer.openDrawer(GravityCompat.START, false)
-        main.onBackPressed()
+        main.back()
         waitUntil("the drawer to close") { drawer.computeScroll(); !drawer.isDrawerVisible(GravityCompat.START) }
         assertFalse(main.isFinishing)
         assertTrue(main.activePage() is CourseEventsFragment)
@@ -165,9 +165,9 @@ class NavigationTest : AppTest() {
         main.row(R.id.ry_listCourse, 0).findViewById<View>(R.id.btnViewDetailCourse).performClick()
         main.opens(DetailCourseFragment::class.java)
         waitUntil("the event's title") { main.text(R.id.actionbarTitle) == "Hội thảo Chuyển đổi số 2027" }
-        main.onBackPressed()
+        main.back()
         main.opens(CourseEventsFragment::class.java)
-        main.onBackPressed()
+        main.back()
         assertTrue(main.isFinishing)
     }
 }

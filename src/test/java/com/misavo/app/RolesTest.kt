@@ -43,7 +43,7 @@ class RolesTest : AppTest() {
     private fun MainActivity.inviteFirstAndGoBack() {
         row(R.id.listFriends, 0).performClick()
         waitUntil("the invitation") { rowText(R.id.listFriends, 0, R.id.txtAdd) == "Đã mời" }
-        onBackPressed()
+        back()
         opens(SocialNetworkingGroupFragment::class.java)
         waitUntil("the group list") { count(R.id.listGroup) == 1 && rowText(R.id.listGroup, 0, R.id.numberUser) == "Thành viên: 1" }
     }
@@ -114,7 +114,7 @@ class RolesTest : AppTest() {
         assertEquals("Đã duyệt", main.rowText(R.id.listUser, 1, R.id.btnLoai))
         main.row(R.id.listUser, 0).findViewById<View>(R.id.btnDuyet).performClick()
         waitUntil("the confirmation") { main.rowText(R.id.listUser, 0, R.id.btnLoai) == "Đã duyệt" }
-        main.onBackPressed()
+        main.back()
         waitUntil("the contents again") { main.count(R.id.listCourse) == 2 }
         main.row(R.id.listCourse, 0).findViewById<View>(R.id.btnReview).performClick()
         waitUntil("the stored decision") { main.count(R.id.listUser) == 2 && main.rowText(R.id.listUser, 0, R.id.btnLoai) == "Đã duyệt" }
