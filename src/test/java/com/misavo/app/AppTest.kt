@@ -11,6 +11,10 @@ import com.misavo.app.pref.UserPrefs
 import com.misavo.app.ui.activities.LoginActivity
 import com.misavo.app.ui.activities.MainActivity
 import com.misavo.app.ui.customview.DialogNotification
+import com.misavo.base.adapters.AppRecycleAdapter
+import com.misavo.base.util.activePage
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -93,6 +97,12 @@ abstract class AppTest {
     fun Activity.dialogMessage(): String? =
         (this as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
             .filterIsInstance<DialogNotification>().lastOrNull()?.view?.findViewById<TextView>(R.id.txtContent)?.text?.toString()
+
+    /** The items a list of the app's own adapters holds. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> Activity.items(id: Int): List<T> = (findViewById<RecyclerView>(id).adapter as AppRecycleAdapter<T, *>).items
+
+    fun FragmentActivity.opens(page: Class<out Fragment>) = waitUntil(page.simpleName) { page.isInstance(activePage()) }
 
     fun Activity.back() {
         settle()

@@ -16,7 +16,6 @@ import com.misavo.app.ui.screens.participating.model.ItemSession
 import com.misavo.app.ui.screens.questionmanagement.QuestionManagement
 import com.misavo.app.ui.screens.questionmanagement.model.QuestionReply
 import com.misavo.app.ui.screens.course.model.CourseResponse
-import com.misavo.base.adapters.AppRecycleAdapter
 import com.misavo.base.util.activePage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,9 +25,6 @@ import org.robolectric.shadows.ShadowToast
 
 class EventsTest : AppTest() {
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> MainActivity.items(id: Int): List<T> =
-        (findViewById<RecyclerView>(id).adapter as AppRecycleAdapter<T, *>).items
 
     private fun MainActivity.names(): List<String> = items<CourseResponse>(R.id.ry_listCourse).map { it.nameEvents }
 

@@ -34,7 +34,6 @@ import org.robolectric.Shadows.shadowOf
 
 class NavigationTest : AppTest() {
 
-    private fun MainActivity.opens(page: Class<out Fragment>) = waitUntil("${page.simpleName}") { page.isInstance(activePage()) }
 
     private fun MainActivity.drawerSize() = findViewById<RecyclerView>(R.id.listMenuRy).adapter!!.itemCount
 

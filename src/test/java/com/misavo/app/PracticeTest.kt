@@ -16,7 +16,6 @@ import com.misavo.app.ui.screens.detailcourse.view.RegisterCourseFragment
 import com.misavo.app.ui.screens.participating.model.ItemSession
 import com.misavo.app.ui.screens.practice.view.DetailPracticeFragment
 import com.misavo.app.ui.screens.practice.view.DialogPractice
-import com.misavo.base.adapters.AppRecycleAdapter
 import com.misavo.base.util.activePage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,8 +46,7 @@ class PracticeTest : AppTest() {
         waitUntil("the event's contents") { main.activePage() is RegisterCourseFragment && main.text(R.id.nameEvent) == "Lập kế hoạch dự án" }
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.imvMakeQuestion).visibility)
         main.click(R.id.menu_participating)
-        @Suppress("UNCHECKED_CAST")
-        val sessions = { (main.findViewById<RecyclerView>(R.id.listSession).adapter as AppRecycleAdapter<ItemSession, *>).items.map { it.name } }
+        val sessions = { main.items<ItemSession>(R.id.listSession).map { it.name } }
         waitUntil("the new sessions") { sessions().size == 4 }
         assertTrue(sessions().containsAll(listOf("Ngày thứ nhất", "Ngày thứ hai")))
     }

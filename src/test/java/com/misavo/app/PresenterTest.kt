@@ -17,7 +17,6 @@ import com.misavo.app.ui.screens.QA.view.QuestionAnswerFragment
 import com.misavo.app.ui.screens.active_module_vote.model.ItemQuestion
 import com.misavo.app.ui.screens.confirmuser.view.ConfirmUserFragment
 import com.misavo.app.ui.screens.questionmanagement.model.QuestionReply
-import com.misavo.base.adapters.AppRecycleAdapter
 import com.misavo.base.util.activePage
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,8 +27,6 @@ import java.io.File
 
 class PresenterTest : AppTest() {
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> MainActivity.items(id: Int): List<T> = (findViewById<RecyclerView>(id).adapter as AppRecycleAdapter<T, *>).items
 
     private fun MainActivity.choose(position: Int) {
         settle()

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast
 
 class RolesTest : AppTest() {
 
-    private fun MainActivity.opens(page: Class<out Fragment>) = waitUntil(page.simpleName) { page.isInstance(activePage()) }
 
     private fun MainActivity.count(listId: Int) = findViewById<RecyclerView>(listId)?.adapter?.itemCount ?: -1
 
