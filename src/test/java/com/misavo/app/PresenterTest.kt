@@ -89,6 +89,15 @@ class PresenterTest : AppTest() {
         assertEquals("Đã duyệt", main.row(R.id.listUser, 0).findViewById<TextView>(R.id.btnLoai).text.toString())
     }
 
+    @Test
+    fun rejectingAVoterShowsItAtOnce() {
+        val main = signIn("presenter@misavo.vn", "presenter123")
+        main.click(R.id.menu_confirm_user)
+        waitUntil("the voters") { main.activePage() is ConfirmUserFragment && main.findViewById<RecyclerView>(R.id.listUser).adapter!!.itemCount == 2 }
+        main.row(R.id.listUser, 0).findViewById<View>(R.id.btnLoai).performClick()
+        waitUntil("the rejection") { main.row(R.id.listUser, 0).findViewById<TextView>(R.id.btnLoai).text == "Đã loại" }
+    }
+
     private fun MainActivity.questions() = items<QuestionReply>(R.id.listQuestion)
 
     @Test

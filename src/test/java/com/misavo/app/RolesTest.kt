@@ -120,6 +120,18 @@ class RolesTest : AppTest() {
     }
 
     @Test
+    fun expertRejectsAVoterAndSeesItAtOnce() {
+        val main = signIn("expert@misavo.vn", "expert123")
+        main.click(R.id.expert)
+        main.click(R.id.menu_vote_user)
+        waitUntil("the event's contents") { main.count(R.id.listCourse) == 2 }
+        main.row(R.id.listCourse, 0).findViewById<View>(R.id.btnReview).performClick()
+        waitUntil("the voters") { main.activePage() is UserReviewFragment && main.count(R.id.listUser) == 2 }
+        main.row(R.id.listUser, 0).findViewById<View>(R.id.btnLoai).performClick()
+        waitUntil("the rejection") { main.rowText(R.id.listUser, 0, R.id.btnLoai) == "Đã loại" }
+    }
+
+    @Test
     fun leaderApprovesAnEvent() {
         val main = signIn("leader@misavo.vn", "leader123")
         main.click(R.id.leader)

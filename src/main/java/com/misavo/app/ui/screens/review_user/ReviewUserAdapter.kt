@@ -81,11 +81,11 @@ class ReviewUserAdapter(
 
     }
 
-    // Marks the item with the same id as approved
-    fun initData(item: UserConfirm){
+    // Marks the item with the same id with the choice sent: approved (1) or rejected (0)
+    fun initData(item: UserConfirm, typeConfirm: Int){
         // Matches by id, so the argument need not be the stored instance; only the first match
         // changes, and none is a no-op.
-        data.find { it.id == item.id }?.isConfirm_professional = "1"
+        data.find { it.id == item.id }?.isConfirm_professional = typeConfirm.toString()
         // Redraws every row even if nothing matched.
         notifyDataSetChanged()
     }

@@ -188,7 +188,7 @@ class UserReviewFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Left
                     hiddenProgressView()
                     if (response.isSuccess) {
                         Toast.makeText(context, "Thành công!", Toast.LENGTH_SHORT).show()
-                        adapterReview.initData(item)
+                        adapterReview.initData(item, typeConfirm)
                     }else {
                         Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()
                     }

@@ -30,11 +30,11 @@ class ConfirmAdapter(val confirmUser: (UserConfirm, Int, Int) -> Unit) : AppRecy
         }
     }
 
-    fun updateState(id: Int) {
+    fun updateState(id: Int, type: Int) {
         // Only the first item with a matching id is changed, and an unknown id does nothing. The
-        // whole list is redrawn so bindData shows that row as approved.
+        // whole list is redrawn so bindData shows that row as approved (1) or rejected (0).
         data.firstOrNull { it.id == id }?.also {
-            it.isConfirm_presentation = "1"
+            it.isConfirm_presentation = type.toString()
             notifyDataSetChanged()
         }
     }

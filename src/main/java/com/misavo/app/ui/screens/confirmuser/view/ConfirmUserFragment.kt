@@ -160,7 +160,7 @@ class ConfirmUserFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Lef
                 if (response.isSuccess){
                     // The row is updated by user id rather than by its position, so the result
                     // still applies if the list changed while the request was pending.
-                    adapter.updateState(itemUser.id)
+                    adapter.updateState(itemUser.id, type)
                 }else{
                     Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()
                 }
