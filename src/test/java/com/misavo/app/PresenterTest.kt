@@ -74,11 +74,17 @@ class PresenterTest : AppTest() {
         waitUntil("the new active question") { main.items<ItemQuestion>(R.id.listActive).map { it.isBlock } == listOf("0", "1", "1", "0") }
     }
 
-    @Test
-    fun approvingAVoterIsStoredAndShown() {
+    /** The presenter's bottom menu "Duyệt user" (ConfirmUserFragment), with its two voters. */
+    private fun presenterOpensTheVoters(): MainActivity {
         val main = signIn("presenter@misavo.vn", "presenter123")
         main.click(R.id.menu_confirm_user)
         waitUntil("the voters") { main.activePage() is ConfirmUserFragment && main.findViewById<RecyclerView>(R.id.listUser).adapter!!.itemCount == 2 }
+        return main
+    }
+
+    @Test
+    fun approvingAVoterIsStoredAndShown() {
+        val main = presenterOpensTheVoters()
         assertEquals("Đã duyệt", main.row(R.id.listUser, 1).findViewById<TextView>(R.id.btnLoai).text.toString())
         assertEquals("Vũ Thị Giang - Tel:0977888999", main.row(R.id.listUser, 0).findViewById<TextView>(R.id.userName).text.toString())
         main.row(R.id.listUser, 0).findViewById<View>(R.id.btnDuyet).performClick()
@@ -91,9 +97,7 @@ class PresenterTest : AppTest() {
 
     @Test
     fun rejectingAVoterShowsItAtOnce() {
-        val main = signIn("presenter@misavo.vn", "presenter123")
-        main.click(R.id.menu_confirm_user)
-        waitUntil("the voters") { main.activePage() is ConfirmUserFragment && main.findViewById<RecyclerView>(R.id.listUser).adapter!!.itemCount == 2 }
+        val main = presenterOpensTheVoters()
         main.row(R.id.listUser, 0).findViewById<View>(R.id.btnLoai).performClick()
         waitUntil("the rejection") { main.row(R.id.listUser, 0).findViewById<TextView>(R.id.btnLoai).text == "Đã loại" }
     }

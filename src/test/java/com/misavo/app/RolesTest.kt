@@ -100,8 +100,8 @@ class RolesTest : AppTest() {
         assertEquals("Tốt", form.findViewById<EditText>(R.id.edtTieuchi).text.toString())
     }
 
-    @Test
-    fun expertConfirmsAVoterOfAContent() {
+    /** The expert's tab, "Đánh giá user", then the first content's voters (UserReviewFragment). */
+    private fun expertOpensTheFirstContentsVoters(): MainActivity {
         val main = signIn("expert@misavo.vn", "expert123")
         main.click(R.id.expert)
         main.click(R.id.menu_vote_user)
@@ -109,6 +109,12 @@ class RolesTest : AppTest() {
         main.row(R.id.listCourse, 0).findViewById<View>(R.id.btnReview).performClick()
         main.opens(UserReviewFragment::class.java)
         waitUntil("the voters") { main.count(R.id.listUser) == 2 }
+        return main
+    }
+
+    @Test
+    fun expertConfirmsAVoterOfAContent() {
+        val main = expertOpensTheFirstContentsVoters()
         assertEquals("Vũ Thị Giang", main.rowText(R.id.listUser, 0, R.id.nameUser))
         assertEquals("Đã duyệt", main.rowText(R.id.listUser, 1, R.id.btnLoai))
         main.row(R.id.listUser, 0).findViewById<View>(R.id.btnDuyet).performClick()
@@ -121,12 +127,7 @@ class RolesTest : AppTest() {
 
     @Test
     fun expertRejectsAVoterAndSeesItAtOnce() {
-        val main = signIn("expert@misavo.vn", "expert123")
-        main.click(R.id.expert)
-        main.click(R.id.menu_vote_user)
-        waitUntil("the event's contents") { main.count(R.id.listCourse) == 2 }
-        main.row(R.id.listCourse, 0).findViewById<View>(R.id.btnReview).performClick()
-        waitUntil("the voters") { main.activePage() is UserReviewFragment && main.count(R.id.listUser) == 2 }
+        val main = expertOpensTheFirstContentsVoters()
         main.row(R.id.listUser, 0).findViewById<View>(R.id.btnLoai).performClick()
         waitUntil("the rejection") { main.rowText(R.id.listUser, 0, R.id.btnLoai) == "Đã loại" }
     }
