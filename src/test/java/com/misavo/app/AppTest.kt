@@ -117,6 +117,11 @@ abstract class AppTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** The number of rows in that list, or -1 while the list isn't shown. */
+    fun Activity.count(listId: Int) = findViewById<RecyclerView>(listId)?.adapter?.itemCount ?: -1
+
+    fun Activity.rowText(listId: Int, position: Int, id: Int) = row(listId, position).findViewById<TextView>(id).text.toString()
+
     /** Taps the drawer's entry of that name. */
     fun Activity.drawerEntry(name: String) {
         val menu = findViewById<RecyclerView>(R.id.listMenuRy)

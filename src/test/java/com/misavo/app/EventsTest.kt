@@ -84,7 +84,7 @@ class EventsTest : AppTest() {
         openContents(main)
         assertEquals("Trần Thị Bình", main.text(R.id.nameSpeakers))
         assertEquals("Lộ trình chuyển đổi số trong 3 năm cho doanh nghiệp vừa và nhỏ", main.text(R.id.detailContentEvents))
-        assertEquals(2, main.findViewById<RecyclerView>(R.id.listSocialGroup).adapter!!.itemCount)
+        assertEquals(2, main.count(R.id.listSocialGroup))
         main.click(R.id.imvPdf)
         assertEquals("http://backend.example/docs/content-101.pdf", shadowOf(main).nextStartedActivity.dataString)
         main.findViewById<Spinner>(R.id.spinerEvents).setSelection(1)
@@ -98,7 +98,7 @@ class EventsTest : AppTest() {
         val main = signIn("user@misavo.vn", "user123")
         openContents(main)
         main.click(R.id.imvMakeQuestion)
-        waitUntil("the presenters") { main.activePage() is MakeQuestionFragment && main.findViewById<RecyclerView>(R.id.objectList).adapter!!.itemCount == 1 }
+        waitUntil("the presenters") { main.activePage() is MakeQuestionFragment && main.count(R.id.objectList) == 1 }
         main.row(R.id.objectList, 0).findViewById<View>(R.id.rdCheck).performClick()
         waitUntil("the question dialog") { main.supportFragmentManager.fragments.any { it is DialogMakeQuestion && it.view != null } }
         val dialog = main.supportFragmentManager.fragments.first { it is DialogMakeQuestion }.requireView()

@@ -5,7 +5,6 @@ import android.widget.ImageView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.misavo.app.pref.UserPrefs
 import com.misavo.app.ui.activities.LoginActivity
@@ -35,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 class NavigationTest : AppTest() {
 
 
-    private fun MainActivity.drawerSize() = findViewById<RecyclerView>(R.id.listMenuRy).adapter!!.itemCount
+    private fun MainActivity.drawerSize() = count(R.id.listMenuRy)
 
     @Test
     fun attendeeDrawerHasTheCommonEntriesAndSignOut() {
@@ -148,7 +147,7 @@ class NavigationTest : AppTest() {
     @Test
     fun actionBarTitlesBackAndDrawer() {
         val main = signIn("user@misavo.vn", "user123")
-        waitUntil("the seminars") { main.findViewById<RecyclerView>(R.id.ry_listCourse).adapter!!.itemCount == 2 }
+        waitUntil("the seminars") { main.count(R.id.ry_listCourse) == 2 }
         assertEquals("HỘI THẢO", main.text(R.id.actionbarTitle))
         assertEquals(R.drawable.ic_menu_white_24dp, main.leftIcon())
         main.click(R.id.actionbarLeft)

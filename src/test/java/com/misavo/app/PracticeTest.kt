@@ -4,7 +4,6 @@ import android.Manifest
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeResult
@@ -70,7 +69,7 @@ class PracticeTest : AppTest() {
 
     private fun openPractice(main: MainActivity): View {
         main.click(R.id.menu_evaluate)
-        waitUntil("the event's questions") { main.findViewById<RecyclerView>(R.id.listPractice)?.adapter?.itemCount == 4 }
+        waitUntil("the event's questions") { main.count(R.id.listPractice) == 4 }
         return main.row(R.id.listPractice, 0).findViewById(R.id.btnDanhgia)
     }
 
@@ -80,7 +79,7 @@ class PracticeTest : AppTest() {
         val join = openPractice(main) as TextView
         assertEquals("Tham gia trắc nghiệm", join.text.toString())
         join.performClick()
-        waitUntil("the answers") { main.activePage() is DetailPracticeFragment && main.findViewById<RecyclerView>(R.id.listAnswer).adapter!!.itemCount == 3 }
+        waitUntil("the answers") { main.activePage() is DetailPracticeFragment && main.count(R.id.listAnswer) == 3 }
         assertEquals("Doanh nghiệp nên bắt đầu chuyển đổi số từ đâu?", main.text(R.id.contentQuestion))
         // Leaving before answering is refused
         main.click(R.id.actionbarLeft)
@@ -92,18 +91,18 @@ class PracticeTest : AppTest() {
         dialog.findViewById<EditText>(R.id.edtInput).setText("9")
         dialog.findViewById<View>(R.id.btnXacnhan).performClick()
         waitUntil("the dialog to close") { main.supportFragmentManager.fragments.none { it is DialogPractice } }
-        assertEquals("9", main.row(R.id.listAnswer, 0).findViewById<TextView>(R.id.rdAnswer).text.toString())
+        assertEquals("9", main.rowText(R.id.listAnswer, 0, R.id.rdAnswer))
         assertTrue(main.findViewById<View>(R.id.btnConfirm).isEnabled)
         main.click(R.id.btnConfirm)
         // Reloaded from the server, the question now counts as answered
-        waitUntil("the answered question") { (main.row(R.id.listPractice, 0).findViewById<TextView>(R.id.btnDanhgia)).text == "Đã tham gia trắc nghiệm" }
+        waitUntil("the answered question") { main.rowText(R.id.listPractice, 0, R.id.btnDanhgia) == "Đã tham gia trắc nghiệm" }
     }
 
     @Test
     fun socialLinkIsStoredAndShownAgain() {
         val main = signIn("user@misavo.vn", "user123")
         main.drawerEntry("Liên kết mạng xã hội")
-        waitUntil("the social networks") { main.activePage() is SocialNetworkFragment && main.findViewById<RecyclerView>(R.id.listSocial).adapter!!.itemCount == 4 }
+        waitUntil("the social networks") { main.activePage() is SocialNetworkFragment && main.count(R.id.listSocial) == 4 }
         main.row(R.id.listSocial, 2).performClick()
         main.type(R.id.edtLienket, "https://t.me/nguyenvanan")
         main.click(R.id.btnSubmit)

@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.misavo.app.ui.activities.MainActivity
 import com.misavo.app.ui.screen.UpdateDocumentFragment
 import com.misavo.app.ui.screens.QA.view.DialogQuestionReply
@@ -65,7 +64,7 @@ class PresenterTest : AppTest() {
     fun activatingAQuestionMakesItTheActiveOne() {
         val main = signIn("presenter@misavo.vn", "presenter123")
         main.click(R.id.menu_vote)
-        waitUntil("the event's questions") { main.findViewById<RecyclerView>(R.id.listActive)?.adapter?.itemCount == 4 }
+        waitUntil("the event's questions") { main.count(R.id.listActive) == 4 }
         assertEquals(listOf("1", "1", "0", "0"), main.items<ItemQuestion>(R.id.listActive).map { it.isBlock })
         val activate = main.row(R.id.listActive, 2).findViewById<TextView>(R.id.btnActive)
         assertEquals("Active", activate.text.toString())
@@ -78,28 +77,28 @@ class PresenterTest : AppTest() {
     private fun presenterOpensTheVoters(): MainActivity {
         val main = signIn("presenter@misavo.vn", "presenter123")
         main.click(R.id.menu_confirm_user)
-        waitUntil("the voters") { main.activePage() is ConfirmUserFragment && main.findViewById<RecyclerView>(R.id.listUser).adapter!!.itemCount == 2 }
+        waitUntil("the voters") { main.activePage() is ConfirmUserFragment && main.count(R.id.listUser) == 2 }
         return main
     }
 
     @Test
     fun approvingAVoterIsStoredAndShown() {
         val main = presenterOpensTheVoters()
-        assertEquals("Đã duyệt", main.row(R.id.listUser, 1).findViewById<TextView>(R.id.btnLoai).text.toString())
-        assertEquals("Vũ Thị Giang - Tel:0977888999", main.row(R.id.listUser, 0).findViewById<TextView>(R.id.userName).text.toString())
+        assertEquals("Đã duyệt", main.rowText(R.id.listUser, 1, R.id.btnLoai))
+        assertEquals("Vũ Thị Giang - Tel:0977888999", main.rowText(R.id.listUser, 0, R.id.userName))
         main.row(R.id.listUser, 0).findViewById<View>(R.id.btnDuyet).performClick()
-        waitUntil("the approval") { main.row(R.id.listUser, 0).findViewById<TextView>(R.id.btnLoai).text == "Đã duyệt" }
+        waitUntil("the approval") { main.rowText(R.id.listUser, 0, R.id.btnLoai) == "Đã duyệt" }
         main.click(R.id.menu_confirm_user)
-        waitUntil("the voters again") { main.findViewById<RecyclerView>(R.id.listUser).adapter!!.itemCount == 2 }
+        waitUntil("the voters again") { main.count(R.id.listUser) == 2 }
         assertEquals(View.GONE, main.row(R.id.listUser, 0).findViewById<View>(R.id.btnDuyet).visibility)
-        assertEquals("Đã duyệt", main.row(R.id.listUser, 0).findViewById<TextView>(R.id.btnLoai).text.toString())
+        assertEquals("Đã duyệt", main.rowText(R.id.listUser, 0, R.id.btnLoai))
     }
 
     @Test
     fun rejectingAVoterShowsItAtOnce() {
         val main = presenterOpensTheVoters()
         main.row(R.id.listUser, 0).findViewById<View>(R.id.btnLoai).performClick()
-        waitUntil("the rejection") { main.row(R.id.listUser, 0).findViewById<TextView>(R.id.btnLoai).text == "Đã loại" }
+        waitUntil("the rejection") { main.rowText(R.id.listUser, 0, R.id.btnLoai) == "Đã loại" }
     }
 
     private fun MainActivity.questions() = items<QuestionReply>(R.id.listQuestion)
@@ -118,7 +117,7 @@ class PresenterTest : AppTest() {
         dialog.findViewById<EditText>(R.id.inputQuestion1).setText("Khoảng 5% doanh thu năm đầu.")
         dialog.findViewById<View>(R.id.btnSend).performClick()
         waitUntil("the answered question") { main.questions().singleOrNull()?.answer == "Khoảng 5% doanh thu năm đầu." }
-        assertEquals("Khoảng 5% doanh thu năm đầu.", main.row(R.id.listQuestion, 0).findViewById<TextView>(R.id.replyQuestion).text.toString())
+        assertEquals("Khoảng 5% doanh thu năm đầu.", main.rowText(R.id.listQuestion, 0, R.id.replyQuestion))
     }
 
     @Test

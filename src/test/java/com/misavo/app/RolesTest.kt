@@ -2,9 +2,7 @@ package com.misavo.app
 
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import com.misavo.app.ui.activities.MainActivity
 import com.misavo.app.ui.screens.assessment.view.AddNormsFragment
 import com.misavo.app.ui.screens.assessment.view.AssessmentFragment
@@ -20,10 +18,6 @@ import org.robolectric.shadows.ShadowToast
 
 class RolesTest : AppTest() {
 
-
-    private fun MainActivity.count(listId: Int) = findViewById<RecyclerView>(listId)?.adapter?.itemCount ?: -1
-
-    private fun MainActivity.rowText(listId: Int, position: Int, id: Int) = row(listId, position).findViewById<TextView>(id).text.toString()
 
     /** Creates a group on Facebook for the first event of the screen's role. */
     private fun MainActivity.createGroup(drawerEntry: String, name: String) {
