@@ -620,8 +620,8 @@ class ReplacementServer(seed: File = File("stubs/seed.json")) : Closeable {
             group.getAsJsonArray("members").add(account.int("id"))
             groupJson(group)
         }
-        route("GET", "/api/account/getAccountsByEventIdAndPreProConfirm/[^/]*") { call ->
-            val eventId = call.int("eventId")
+        route("GET", "/api/account/getAccountsByEventIdAndPreProConfirm/(\\d+)") { call ->
+            val eventId = call.path[0].toInt()
             val me = call.account.int("id")
             // Already invited: a member of one of the caller's groups of this event
             val invited = rows("groups").filter { it.int("account_id") == me && it.int("event_timeline_id") == eventId }.flatMap { it.ints("members") }

@@ -21,6 +21,7 @@ import com.misavo.app.ui.screens.course.view.CourseEventsFragment
 import com.misavo.app.ui.screens.profile.ProfileFragment
 import com.misavo.base.util.activePage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,13 +32,27 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowFingerprintManager
 import java.io.File
 import java.time.Duration
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import okhttp3.OkHttpClient
 
 class AccountTest : AppTest() {
 
     @Test
     fun signInStoresTheAccountAndOpensTheEventsList() {
+        // The server calls' log, where a build that isn't debuggable writes no password or token
+        val log = StringBuilder()
+        val okhttp = Logger.getLogger(OkHttpClient::class.java.name)
+        val collect = object : java.util.logging.Handler() {
+            override fun publish(record: LogRecord) { log.append(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        okhttp.addHandler(collect)
         val main = signIn("user@misavo.vn", "user123")
+        okhttp.removeHandler(collect)
         val prefs = UserPrefs.getInstance()
+        assertFalse(log.contains("user123") || log.contains(prefs.token))
         assertEquals(1, prefs.id)
         assertEquals("Nguyễn Văn An", prefs.userName)
         assertEquals(3, prefs.userType)

@@ -24,6 +24,7 @@ import com.misavo.app.ui.screens.participating.view.ParticipatingFragment
 import com.misavo.app.ui.screens.practice.view.PracticeAssessmentFragment
 import com.misavo.app.ui.screens.review_user.ReviewUserFragment
 import com.misavo.app.ui.screens.social_networking_group.view.SocialNetworkingGroupFragment
+import com.misavo.base.toolbox.AppDrawerMenu
 import com.misavo.base.util.activePage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -89,6 +90,9 @@ class NavigationTest : AppTest() {
         waitUntil("the drawer to close") { drawer.computeScroll(); !drawer.isDrawerVisible(GravityCompat.START) }
         assertFalse(main.isFinishing)
         assertTrue(main.activePage() is CourseEventsFragment)
+        // A screen without a drawer gets a menu all the same, one that is never shown
+        val login = start(LoginActivity::class.java)
+        assertFalse(AppDrawerMenu().apply { initialize(login) }.isShow())
     }
 
     private fun MainActivity.tabLooks(id: Int) = shadowOf(findViewById<View>(id).background).createdFromResId

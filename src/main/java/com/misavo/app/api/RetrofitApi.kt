@@ -1,5 +1,7 @@
 package com.misavo.app.api
 
+import android.content.pm.ApplicationInfo
+import com.misavo.app.MyApp
 import com.misavo.app.api.errors.VercoResponse
 import com.misavo.app.ui.screens.Home.model.UpdateSocialRequest
 import com.misavo.app.ui.screens.Home.model.checkinResponse
@@ -68,7 +70,9 @@ class RetrofitApi : Api {
 
     private fun httpLoggingInterceptor(): Interceptor {
         val logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // Bodies (passwords, tokens) are logged only by a debuggable build, never by a release one
+        val debuggable = MyApp.get().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+        logging.level = if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         return logging
     }
 

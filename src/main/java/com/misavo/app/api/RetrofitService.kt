@@ -244,7 +244,7 @@ interface RetrofitService {
 
     @GET("api/account/getAccountsByEventIdAndPreProConfirm/{eventId}")
     fun getAccountsByEventIdAndPreProConfirm(
-        @Query("eventId") eventId:Int
+        @Path("eventId") eventId:Int
     ):Call<VercoResponse<ArrayList<ItemUserUc12>>>
 
     /**

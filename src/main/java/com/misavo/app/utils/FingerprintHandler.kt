@@ -21,9 +21,10 @@ import com.misavo.app.ui.screens.login.model.LoginResponse
 class FingerprintHandler(private val tv: TextView, private val context: Context) :
     FingerprintManager.AuthenticationCallback() {
 
+    // The screen that asked cancels it once it is gone, so listening stops with it
+    val signal = CancellationSignal()
 
     fun doAuth(manager: FingerprintManager, obj: FingerprintManager.CryptoObject) {
-        val signal = CancellationSignal()
         try {
             manager.authenticate(obj, signal, 0, this, null)
         } catch (sce: SecurityException) {

@@ -28,16 +28,16 @@ operator fun SharedPreferences.set(key: String, value: Any){
 }
 
 //For getter SharedPref in Kotlin
-inline operator fun <reified T : Any> SharedPreferences.get(key:String, defaultValue:T? = null):T{
+inline operator fun <reified T : Any> SharedPreferences.get(key:String, defaultValue:T? = null):T?{
     // A missing key returns defaultValue. With no default, or one of another type, it returns "",
-    // -1, false, -1f or -1L.
+    // -1, false, -1f or -1L; for a type stored as JSON it returns null.
     return when(T::class){
         String::class -> {getString(key, defaultValue as? String ?: "") as T}
         Int::class -> {getInt(key, defaultValue as? Int ?: -1) as T}
         Boolean::class -> {getBoolean(key, defaultValue as? Boolean ?: false) as T}
         Float::class -> {getFloat(key, defaultValue as? Float ?: -1f) as T}
         Long::class -> {getLong(key, defaultValue as? Long ?: -1) as T}
-        else -> {Gson().fromJson<T>(getString(key, ""), T::class.java)}
+        else -> {getString(key, null)?.let { Gson().fromJson<T>(it, T::class.java) } ?: defaultValue}
     }
 }
 

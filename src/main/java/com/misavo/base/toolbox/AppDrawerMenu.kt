@@ -57,11 +57,14 @@ class AppDrawerMenu : ActionMenu, NavigationView.OnNavigationItemSelectedListene
         this.activity = activity
         val drawer = activity.findViewById<DrawerLayout>(R.id.drawerLayout)
         this.drawer = drawer
-        val toggle = ActionBarDrawerToggle(activity as Activity?, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
-        drawer?.addDrawerListener(toggle)
-        // Aligns the toggle's indicator with the drawer's current open or closed state. Without
-        // it, a drawer restored as open would show the closed icon.
-        toggle.syncState()
+        // The toggle needs a drawer: a layout without one gets none
+        if (drawer != null) {
+            val toggle = ActionBarDrawerToggle(activity as Activity?, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
+            drawer.addDrawerListener(toggle)
+            // Aligns the toggle's indicator with the drawer's current open or closed state. Without
+            // it, a drawer restored as open would show the closed icon.
+            toggle.syncState()
+        }
         val navigationView = activity.findViewById<NavigationView?>(R.id.navigationView)
         // Item selection and the custom list are wired only when a NavigationView is found.
         if (navigationView != null) {

@@ -130,7 +130,6 @@ class ActionBarDefaultController : ActionBarController {
         if (activePage?.isBackStackEmpty() == true) {
             val emptyResource = (activePage as? LeftViewInfo)?.leftEmptyResource ?: R.drawable.ic_menu_white_24dp
             actionLeft?.setImageResource(emptyResource)
-            actionLeft?.setImageResource(R.drawable.ic_menu_white_24dp)
         } else {
             actionLeft?.setImageResource(R.drawable.ic_arrow_back_white_24dp)
         }

@@ -26,6 +26,7 @@ class FingePrintFragment : BaseAppFragment() {
     private var keyGenerator: KeyGenerator? = null
     private var cryptoObject: FingerprintManager.CryptoObject? = null
     private var fingerprintManager: FingerprintManager? = null
+    private var handler: FingerprintHandler? = null
     private val KEY_NAME = "mykey"
     private val TAG = "FigurePrintAuth"
     override val layoutRes get() = R.layout.fragment_fingerprint
@@ -33,7 +34,7 @@ class FingePrintFragment : BaseAppFragment() {
     @RequiresApi(Build.VERSION_CODES.M)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val handler = FingerprintHandler(requireView().findViewById(R.id.errorText),requireContext())
+        handler = FingerprintHandler(requireView().findViewById(R.id.errorText),requireContext())
         if (!checkFinger()) {
             requireView().findViewById<ImageView>(R.id.btn).isEnabled = false
             // Keep the error message; there is nothing to authenticate with
@@ -48,7 +49,12 @@ class FingePrintFragment : BaseAppFragment() {
                 }
         }
         requireView().findViewById<TextView>(R.id.errorText).text = "Chạm vào máy quét dấu vân tay để đăng nhập"
-        handler.doAuth(fingerprintManager!!, cryptoObject!!)
+        handler?.doAuth(fingerprintManager!!, cryptoObject!!)
+    }
+
+    override fun onDestroyView() {
+        handler?.signal?.cancel()
+        super.onDestroyView()
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
