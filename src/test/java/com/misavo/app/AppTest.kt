@@ -117,6 +117,14 @@ abstract class AppTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** Binds row `from`'s view to the item at `to`, as the list does when it reuses a row on scrolling. */
+    @Suppress("UNCHECKED_CAST")
+    fun Activity.rowReusedFor(listId: Int, from: Int, to: Int): View {
+        val holder = findViewById<RecyclerView>(listId).getChildViewHolder(row(listId, from))
+        (findViewById<RecyclerView>(listId).adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(holder, to)
+        return holder.itemView
+    }
+
     /** The number of rows in that list, or -1 while the list isn't shown. */
     fun Activity.count(listId: Int) = findViewById<RecyclerView>(listId)?.adapter?.itemCount ?: -1
 

@@ -2,12 +2,14 @@ package com.misavo.app
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.misavo.app.ui.activities.MainActivity
 import com.misavo.app.ui.screens.assessment.view.AddNormsFragment
 import com.misavo.app.ui.screens.assessment.view.AssessmentFragment
 import com.misavo.app.ui.screens.confirm_evenst.view.ConfirmEvenstFragment
 import com.misavo.app.ui.screens.review_user.UserReviewFragment
+import com.misavo.app.ui.screens.social_networking_group.model.ItemFriends
 import com.misavo.app.ui.screens.social_networking_group.view.InviteFriendsFragment
 import com.misavo.app.ui.screens.social_networking_group.view.InviteFriendsSharkFragment
 import com.misavo.app.ui.screens.social_networking_group.view.SocialNetworkingGroupFragment
@@ -55,6 +57,11 @@ class RolesTest : AppTest() {
         main.row(R.id.listGroup, 0).performClick()
         main.opens(InviteFriendsFragment::class.java)
         waitUntil("the accounts again") { main.count(R.id.listFriends) == 2 && main.rowText(R.id.listFriends, 0, R.id.txtAdd) == "Đã mời" }
+        // Rows reused for the other account show and invite that account
+        assertEquals("Mời", main.rowReusedFor(R.id.listFriends, 0, 1).findViewById<TextView>(R.id.txtAdd).text.toString())
+        main.rowReusedFor(R.id.listFriends, 1, 0).performClick()
+        settle()
+        assertEquals(0, main.items<ItemFriends>(R.id.listFriends)[1].isJoin)
     }
 
     @Test
@@ -111,6 +118,7 @@ class RolesTest : AppTest() {
         val main = expertOpensTheFirstContentsVoters()
         assertEquals("Vũ Thị Giang", main.rowText(R.id.listUser, 0, R.id.nameUser))
         assertEquals("Đã duyệt", main.rowText(R.id.listUser, 1, R.id.btnLoai))
+        assertEquals("Loại", main.rowReusedFor(R.id.listUser, 1, 0).findViewById<TextView>(R.id.btnLoai).text.toString())
         main.row(R.id.listUser, 0).findViewById<View>(R.id.btnDuyet).performClick()
         waitUntil("the confirmation") { main.rowText(R.id.listUser, 0, R.id.btnLoai) == "Đã duyệt" }
         main.back()
@@ -138,5 +146,7 @@ class RolesTest : AppTest() {
         assertEquals(View.GONE, main.row(R.id.listConfirm, 0).findViewById<View>(R.id.btnTuChoi).visibility)
         main.row(R.id.listConfirm, 1).findViewById<View>(R.id.btnCanNhac).performClick()
         waitUntil("the second event's decision") { main.rowText(R.id.listConfirm, 1, R.id.btnCanNhac) == "Đã cân nhắc" }
+        // The row of the approved event, reused for the pending one, can answer it
+        assertEquals(View.VISIBLE, main.rowReusedFor(R.id.listConfirm, 0, 2).findViewById<View>(R.id.btnTuChoi).visibility)
     }
 }

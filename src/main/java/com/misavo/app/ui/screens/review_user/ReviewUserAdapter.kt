@@ -32,8 +32,8 @@ class ReviewUserAdapter(
         : RecyclerView.ViewHolder(containerView), LayoutContainer {
         fun bindData(item: UserConfirm) {
 
-            // Only "1" and "0" change the buttons; any other value, including null, leaves btnLoai
-            // and btnDuyet as they were.
+            // "1" and "0" show the decision; any other value, including null, restores the
+            // buttons that a reused holder may have hidden or disabled.
             when (item.isConfirm_professional) {
                 "1" -> {
                     containerView.findViewById<TextView>(R.id.btnLoai).text =
@@ -56,6 +56,16 @@ class ReviewUserAdapter(
                     containerView.findViewById<TextView>(R.id.btnDuyet).isEnabled = false
 
                     containerView.findViewById<TextView>(R.id.btnLoai).isEnabled = false
+                }
+                else -> {
+                    containerView.findViewById<TextView>(R.id.btnLoai).text = "Loại"
+                    containerView.findViewById<TextView>(R.id.btnLoai)
+                            .setBackgroundResource(R.drawable.bg_btn_huy)
+
+                    containerView.findViewById<TextView>(R.id.btnDuyet).visibility = View.VISIBLE
+                    containerView.findViewById<TextView>(R.id.btnDuyet).isEnabled = true
+
+                    containerView.findViewById<TextView>(R.id.btnLoai).isEnabled = true
                 }
 
             }

@@ -107,7 +107,7 @@ class ReviewUserFragment : BaseAppFragment(), ActionBarInit,
             1,
             { _, err ->
                 err.printStackTrace()
-                Toast.makeText(context, Unit.toString(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()
             },
             { _, response ->
                 if (response.isSuccess) {
@@ -165,11 +165,13 @@ class ReviewUserFragment : BaseAppFragment(), ActionBarInit,
             eventId,
             { _, err ->
                 err.printStackTrace()
-                Toast.makeText(context, Unit.toString(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()
             },
             { _, response ->
                 if (response.isSuccess) {
                     response.data?.let { org ->
+                        // The user may have left the screen before the answer came
+                        view ?: return@let
                         requireView().findViewById<TextView>(R.id.nameOrganization).text = org.name
                         requireView().findViewById<TextView>(R.id.urlOrganization).text = org.website
                         requireView().findViewById<TextView>(R.id.phone).text = "Tel:" + org.phone

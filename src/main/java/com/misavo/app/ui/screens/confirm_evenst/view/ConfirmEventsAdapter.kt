@@ -33,9 +33,20 @@ class ConfirmEventsAdapter(val onClick: (position: Int, isConfirm: Int) -> Unit)
                     ImageUtil.loadImage(context, item.image.toString(), imageView = containerView.logoEvents)
                 }
             }
+            // A reused holder may still show an earlier event's decision, so the buttons start
+            // from the layout's look.
+            containerView.btnDongY.text = "Đồng ý"
+            containerView.btnDongY.setBackgroundResource(R.drawable.bg_btn_login)
+            containerView.btnDongY.setTextColor(ContextCompat.getColorStateList(containerView.context,R.color.btn_text))
+            containerView.btnDongY.isEnabled = true
+            containerView.btnCanNhac.text = "Cân nhắc"
+            containerView.btnCanNhac.setBackgroundResource(R.color.colorAccent)
+            containerView.btnCanNhac.setTextColor(ContextCompat.getColorStateList(containerView.context,R.color.btn_text))
+            containerView.btnCanNhac.isEnabled = true
+            containerView.btnTuChoi.visibility = View.VISIBLE
             // Only "1" and "2" change the buttons. Either one greys out and relabels its own
             // button, disables both btnDongY and btnCanNhac, and hides btnTuChoi. Any other value,
-            // or null, writes nothing to the buttons.
+            // or null, keeps the look set above.
             item.isConfirm?.let {
                 when (it) {
                     "1" -> {

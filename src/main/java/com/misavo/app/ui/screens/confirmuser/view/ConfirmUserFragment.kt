@@ -100,7 +100,7 @@ class ConfirmUserFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Lef
         getApi()?.getContentOfPresentation(
             "",
             apiError = { _, err ->
-                Toast.makeText(context, err.printStackTrace().toString(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()
             },
             apiSuccess = { _, response ->
                 if (response.isSuccess){
@@ -125,7 +125,7 @@ class ConfirmUserFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Lef
             "",
             contentId,
             apiError = { _, err ->
-                Toast.makeText(context, err.printStackTrace().toString(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()
             },
             apiSuccess = { _, response ->
                 if (response.isSuccess){
@@ -153,7 +153,7 @@ class ConfirmUserFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Lef
             "", confirmUserRequest,
             apiError = { _, err ->
                 hiddenProgressView()
-                Toast.makeText(context, err.printStackTrace().toString(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()
             },
             apiSuccess = { _, response ->
                 hiddenProgressView()

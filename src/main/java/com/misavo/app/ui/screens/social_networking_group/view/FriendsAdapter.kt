@@ -24,10 +24,12 @@ class FriendsAdapter : AppRecycleAdapter<ItemFriends, FriendsAdapter.ItemViewHol
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         getItem(position)?.let {
             holder.bindData(it)
-            // A click listener is attached only while isJoin is 0; rows with any other value get
-            // none here.
+            // A click listener is attached only while isJoin is 0; rows with any other value lose
+            // the one a reused holder may still have.
             if (it.isJoin == 0) {
                 bindItemClickListener(holder.itemView, position, it)
+            } else {
+                holder.itemView.setOnClickListener(null)
             }
         }
     }
@@ -47,6 +49,8 @@ class FriendsAdapter : AppRecycleAdapter<ItemFriends, FriendsAdapter.ItemViewHol
             typeGroup.text = "Mạng xã hội: ${item?.typeGroup}"
             if (item.isJoin==1){
                 txtAdd.text="Đã mời"
+            }else{
+                txtAdd.text="Mời"
             }
             // A null or empty avatar skips loading entirely.
             if (!item.avatar.isNullOrEmpty()) {

@@ -42,6 +42,8 @@ class FriendsSharkAdapter : AppRecycleAdapter<ItemUserUc12, FriendsSharkAdapter.
             typeGroup.text = "Tel: ${item?.phone}"
             if (!item.isAddFriends) {
                 txtAdd.text="Đã mời"
+            } else {
+                txtAdd.text="Mời"
             }
             // Unlike FriendsAdapter, the avatar is loaded without a null or empty check.
             ImageUtil.loadImage(containerView.context, item.avatar, imageView = containerView.avatar)
