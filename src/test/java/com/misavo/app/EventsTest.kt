@@ -1,8 +1,10 @@
 package com.misavo.app
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import com.misavo.app.ui.activities.MainActivity
@@ -13,6 +15,7 @@ import com.misavo.app.ui.screens.history.model.ItemHistory
 import com.misavo.app.ui.screens.makequestion.view.DialogMakeQuestion
 import com.misavo.app.ui.screens.makequestion.view.MakeQuestionFragment
 import com.misavo.app.ui.screens.participating.model.ItemSession
+import com.misavo.app.ui.screens.questionmanagement.QuestionAdapter
 import com.misavo.app.ui.screens.questionmanagement.QuestionManagement
 import com.misavo.app.ui.screens.questionmanagement.model.QuestionReply
 import com.misavo.app.ui.screens.course.model.CourseResponse
@@ -112,6 +115,16 @@ class EventsTest : AppTest() {
         main.click(R.id.btnQuestionManager)
         waitUntil("the question list") { main.activePage() is QuestionManagement && main.items<QuestionReply>(R.id.listQuestion).isNotEmpty() }
         assertEquals(listOf("Cần bao nhiêu nhân sự cho giai đoạn đầu?"), main.items<QuestionReply>(R.id.listQuestion).map { it.question })
+        // A row that showed a reply's avatar, bound again to this reply without one, drops that picture
+        val list = main.findViewById<RecyclerView>(R.id.listQuestion)
+        val questions = list.adapter as QuestionAdapter
+        val holder = list.getChildViewHolder(main.row(R.id.listQuestion, 0)) as QuestionAdapter.ItemViewHolder
+        questions.items.add(questions.items[0].copy(avatar = server.url + "/files/social-skype.png"))
+        questions.onBindViewHolder(holder, 1)
+        val avatar = holder.itemView.findViewById<ImageView>(R.id.avatar2)
+        waitUntil("the avatar") { avatar.drawable is BitmapDrawable }
+        questions.onBindViewHolder(holder, 0)
+        assertEquals(R.drawable.verco, shadowOf(avatar.drawable).createdFromResId)
     }
 
     @Test

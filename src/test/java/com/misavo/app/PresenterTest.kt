@@ -14,6 +14,7 @@ import com.misavo.app.ui.screen.UpdateDocumentFragment
 import com.misavo.app.ui.screens.QA.view.DialogQuestionReply
 import com.misavo.app.ui.screens.QA.view.QuestionAnswerFragment
 import com.misavo.app.ui.screens.active_module_vote.model.ItemQuestion
+import com.misavo.app.ui.screens.assessment.view.AssessmentFragment
 import com.misavo.app.ui.screens.confirmuser.view.ConfirmUserFragment
 import com.misavo.app.ui.screens.questionmanagement.model.QuestionReply
 import com.misavo.base.util.activePage
@@ -118,6 +119,13 @@ class PresenterTest : AppTest() {
         dialog.findViewById<View>(R.id.btnSend).performClick()
         waitUntil("the answered question") { main.questions().singleOrNull()?.answer == "Khoảng 5% doanh thu năm đầu." }
         assertEquals("Khoảng 5% doanh thu năm đầu.", main.rowText(R.id.listQuestion, 0, R.id.replyQuestion))
+        // The dialog as the system re-creates it after a rotation: from its arguments, without the listener
+        DialogQuestionReply.newInstance(main.questions()[0].id).show(main.supportFragmentManager, "again")
+        waitUntil("the re-created dialog") { main.supportFragmentManager.findFragmentByTag("again")?.view != null }
+        val again = main.supportFragmentManager.findFragmentByTag("again")!!.requireView()
+        again.findViewById<EditText>(R.id.inputQuestion1).setText("Khoảng 5% doanh thu.")
+        again.findViewById<View>(R.id.btnSend).performClick()
+        waitUntil("the re-created dialog to close") { main.supportFragmentManager.findFragmentByTag("again") == null }
     }
 
     @Test
@@ -128,5 +136,10 @@ class PresenterTest : AppTest() {
         assertEquals(0, main.questions().size)
         main.click(R.id.rd_taicho)
         waitUntil("the questions asked on site") { main.questions().map { it.question } == listOf("Nên chọn nền tảng đám mây nào?") }
+        // Leaving while the questions load again
+        main.findViewById<View>(R.id.rd_tinnhan).performClick()
+        main.findViewById<View>(R.id.menu_dinhmuc).performClick()
+        main.opens(AssessmentFragment::class.java)
+        settle()
     }
 }

@@ -211,7 +211,7 @@ class UpdateDocumentFragment: BaseAppFragment(), ActionBarInit, TitleViewInfo, L
                 when (chooseType) {
                     REQUET_CODE_CHOOSE_SLIDE -> {
                         val intent = Intent(Intent.ACTION_GET_CONTENT)
-                        intent.type = "*/*"
+                        intent.type = "application/vnd.openxmlformats-officedocument.presentationml.presentation"
                         startActivityForResult(
                             Intent.createChooser(
                                 intent,
@@ -243,7 +243,7 @@ class UpdateDocumentFragment: BaseAppFragment(), ActionBarInit, TitleViewInfo, L
                     // before the picker opens.
                     REQUET_CODE_CHOOSE_PDF -> {
                         val intent = Intent(Intent.ACTION_GET_CONTENT)
-                        intent.type = "*/*"
+                        intent.type = "application/pdf"
                         chooseFile(Intent.createChooser(intent, "ChooseFile"), REQUET_CODE_CHOOSE_PDF)
                     }
                 }
@@ -413,8 +413,10 @@ class UpdateDocumentFragment: BaseAppFragment(), ActionBarInit, TitleViewInfo, L
         getApi()?.getDetailContentById(
             requestId = "",
             contentId = contentId,
-            apiError = { _, _ ->
-
+            apiError = { _, error ->
+                // The form still shows the previous content, so update stays off until details load.
+                Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
+                view?.findViewById<TextView?>(R.id.btnUpdate)?.isEnabled = false
             }, { _, response ->
                 if (response.isSuccess) {
                     response.data?.let {

@@ -26,8 +26,8 @@ class QuestionAdapter : AppRecycleAdapter<QuestionReply, QuestionAdapter.ItemVie
         fun bindData(item: QuestionReply) {
             containerView.findViewById<TextView>(R.id.question).text = item.question
             containerView.findViewById<TextView>(R.id.replyQuestion).text = item.answer
-            // The loader is called only when the reply has a non-empty avatar. Null or empty skips
-            // loading for avatar2.
+            // The loader is called only when the reply has a non-empty avatar. Null or empty puts
+            // avatar2 back to the layout's picture, so a recycled row drops the previous one.
             if (item.avatar!= null && item.avatar!!.isNotEmpty()) {
                 containerView.context?.let {
                     ImageUtil.loadImage(
@@ -36,6 +36,9 @@ class QuestionAdapter : AppRecycleAdapter<QuestionReply, QuestionAdapter.ItemVie
                         imageView = containerView.findViewById<CircleImageView>(R.id.avatar2)
                     )
                 }
+            } else {
+                containerView.findViewById<CircleImageView>(R.id.avatar2).tag = null
+                containerView.findViewById<CircleImageView>(R.id.avatar2).setImageResource(R.drawable.verco)
             }
             // avatar1 shows the signed-in user's avatar on every row. It is read from UserPrefs on
             // each bind, and an empty value skips loading.

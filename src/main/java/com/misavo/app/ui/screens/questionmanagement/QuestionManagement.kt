@@ -145,7 +145,7 @@ class QuestionManagement : BaseAppFragment(), ActionBarInit, TitleViewInfo, Left
                     err.printStackTrace()
                     Toast.makeText(
                         context,
-                        Unit.toString(),
+                        err.message,
                         Toast.LENGTH_SHORT
                     ).show()
                 }, { _, response ->

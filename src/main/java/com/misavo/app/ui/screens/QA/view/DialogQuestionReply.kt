@@ -48,10 +48,10 @@ class DialogQuestionReply: WDialogFragment() {
         fun Reload()
     }
     /**
-     * Must be set through setListener before a send succeeds, or Reload() throws on the
-     * uninitialized lateinit.
+     * Set through setListener. A dialog re-created by the system (e.g. after a rotation) has none,
+     * and a successful send then reloads nothing.
      */
-    private lateinit var onClick: onReload
+    private var onClick: onReload? = null
 
     fun setListener(onClick: onReload) {
         this.onClick = onClick
@@ -110,16 +110,19 @@ class DialogQuestionReply: WDialogFragment() {
                 { taskId, error ->
                     // Xử lý lỗi
                     Log.e("", error.response)
+                    Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
                 },
                 { taskId, response ->
                     // Xử lý response
                     if (response.isSuccess) {
                         Toast.makeText(context, "Gửi câu hỏi thành công !", Toast.LENGTH_LONG)
                                 .show()
-                        // The parent reloads and the dialog closes only on success; errors are
-                        // just logged and the dialog stays open.
-                        onClick.Reload()
+                        // The parent reloads and the dialog closes only on success; on an error
+                        // the message is shown and the dialog stays open.
+                        onClick?.Reload()
                         dismiss()
+                    } else {
+                        Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()
                     }
                 }
         )

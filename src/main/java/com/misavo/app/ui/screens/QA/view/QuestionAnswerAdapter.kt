@@ -63,12 +63,15 @@ class QuestionAnswerAdapter : AppRecycleAdapter<QuestionReply, QuestionAnswerAda
                     replyQuestion.text= item.answer
                 }
 
-                // Nothing is loaded when avatar is null or empty.
-                if ( !item.avatar.isNullOrEmpty()) {
+                // When account_avatar is null or empty, the layout's picture is put back instead.
+                if ( !item.account_avatar.isNullOrEmpty()) {
                     this.context?.apply {
                         ImageUtil.loadImage(this, item.account_avatar, imageView = logoOrganization)
                     }
 
+                } else {
+                    logoOrganization.tag = null
+                    logoOrganization.setImageResource(R.drawable.verco)
                 }
 
             }

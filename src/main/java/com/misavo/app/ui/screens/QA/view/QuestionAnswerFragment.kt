@@ -101,7 +101,7 @@ class QuestionAnswerFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
         showProgressView()
         getApi()?.getContentByType("", UserPrefs.getInstance().userType, { _, error ->
             hiddenProgressView()
-            Toast.makeText(context, error.printStackTrace().toString(), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
         }, { _, response ->
             hiddenProgressView()
             if (response.isSuccess) {
@@ -124,7 +124,7 @@ class QuestionAnswerFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
         showProgressView()
         getApi()?.getQAsByAccountId("", id, { _, error ->
             hiddenProgressView()
-            Toast.makeText(context, error.printStackTrace().toString(), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
         }, { _, response ->
             hiddenProgressView()
             // On an unsuccessful response the shown questions stay as they were.
@@ -153,14 +153,14 @@ class QuestionAnswerFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
      */
     private fun initListQuestion() {
         adapterQuestion.clear()
-        if (getView()!!.findViewById<RadioButton>(R.id.rd_tinnhan) != null && getView()!!.findViewById<RadioButton>(R.id.rd_tinnhan).isChecked) {
+        if (getView()?.findViewById<RadioButton>(R.id.rd_tinnhan) != null && getView()!!.findViewById<RadioButton>(R.id.rd_tinnhan).isChecked) {
             questionList.forEach {
                 if (it.answer_type == 1) {
                     adapterQuestion.add(it)
                 }
             }
         }
-        if (getView()!!.findViewById<RadioButton>(R.id.rd_taicho) != null && getView()!!.findViewById<RadioButton>(R.id.rd_taicho).isChecked) {
+        if (getView()?.findViewById<RadioButton>(R.id.rd_taicho) != null && getView()!!.findViewById<RadioButton>(R.id.rd_taicho).isChecked) {
             questionList.forEach {
                 if (it.answer_type == 0) {
                     adapterQuestion.add(it)

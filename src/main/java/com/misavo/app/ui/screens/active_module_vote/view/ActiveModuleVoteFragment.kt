@@ -104,7 +104,7 @@ class ActiveModuleVoteFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo
     private fun callListEvents() {
         getApi()?.listEventOfUser("get list events", UserPrefs.getInstance().userType, { _: String, error: BaseError ->
             error.printStackTrace()
-            Toast.makeText(context, Unit.toString(), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
         },
                 { _: String, response: VercoResponse<ArrayList<ItemEvent>> ->
                     if (response.isSuccess) {
@@ -123,7 +123,7 @@ class ActiveModuleVoteFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo
     private fun initData(eventID:Int){
         getApi()?.getQuestionByEventId("get list events",eventID,{ _: String, error: BaseError ->
             error.printStackTrace()
-            Toast.makeText(context, Unit.toString(), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
         },
                 { _: String, response: VercoResponse<ArrayList<ItemQuestion>> ->
             if (response.isSuccess){
@@ -146,7 +146,7 @@ class ActiveModuleVoteFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo
     private fun ActiveVote(answer_id:Int){
         getApi()?.activeVote("active vote",answer_id,{ _: String, error: BaseError ->
             error.printStackTrace()
-            Toast.makeText(context, Unit.toString(), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
         },
                 { _: String, response: VercoResponse<Any> ->
                     if (response.isSuccess){

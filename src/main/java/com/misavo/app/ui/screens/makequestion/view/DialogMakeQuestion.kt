@@ -124,11 +124,14 @@ class DialogMakeQuestion : WDialogFragment() {
         // leave it open.
         MyApp.get().api.makeQuestion("", question, apiError = {
             _, error -> Log.e("", error.response)
+            Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
         },
             apiSuccess = {_, response ->
                 if(response.isSuccess) {
                     Toast.makeText(context, "Gửi câu hỏi thành công !", Toast.LENGTH_LONG).show()
                     dismiss()
+            } else {
+                    Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()
             }
         })
     }

@@ -138,7 +138,7 @@ class MakeQuestionFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo,
         getApi()?.getAccountPresentProByContent("get Record By Event Id", contentId,
                 apiError = { what, error ->
                     hiddenProgressView()
-                    Toast.makeText(context, error.printStackTrace().toString(), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
                 }, apiSuccess = { what, response ->
             hiddenProgressView()
             if (response.isSuccess) {

@@ -32,7 +32,7 @@ data class ItemUpdateDocument(
             builder.addFormDataPart(
                 "pdf_path",
                 "${System.currentTimeMillis()}${it.name}",
-                RequestBody.create(MediaType.parse("image/*"), it)
+                RequestBody.create(MediaType.parse("application/pdf"), it)
             )
         }
         audio_path?.let {
@@ -54,7 +54,7 @@ data class ItemUpdateDocument(
         slide_path?.let {
             builder.addFormDataPart(
                 "slide_path",
-                "${System.currentTimeMillis()}${it.name} ",
+                "${System.currentTimeMillis()}${it.name}",
                 RequestBody.create(MediaType.parse("text/plain"), it)
             )
         }
