@@ -2,16 +2,20 @@ package com.misavo.app
 
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.misavo.app.ui.activities.MainActivity
 import com.misavo.app.ui.screens.detailcourse.model.ItemEvent
 import com.misavo.app.ui.screens.detailcourse.view.DetailCourseFragment
 import com.misavo.app.ui.screens.detailcourse.view.RegisterCourseFragment
+import com.misavo.app.ui.screens.detailcourse.model.ItemSpeakers
 import com.misavo.app.ui.screens.history.model.ItemHistory
+import com.misavo.app.ui.screens.history.view.ItemUserAdapter
 import com.misavo.app.ui.screens.makequestion.view.DialogMakeQuestion
 import com.misavo.app.ui.screens.makequestion.view.MakeQuestionFragment
 import com.misavo.app.ui.screens.participating.model.ItemSession
@@ -21,10 +25,13 @@ import com.misavo.app.ui.screens.questionmanagement.model.QuestionReply
 import com.misavo.app.ui.screens.course.model.CourseResponse
 import com.misavo.base.util.activePage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 class EventsTest : AppTest() {
 
@@ -32,6 +39,7 @@ class EventsTest : AppTest() {
     private fun MainActivity.names(): List<String> = items<CourseResponse>(R.id.ry_listCourse).map { it.nameEvents }
 
     @Test
+    @Config(qualifiers = "h1200dp")
     fun seminarsAndTrainingsListAndSearch() {
         val main = signIn("user@misavo.vn", "user123")
         waitUntil("the seminars") { main.names().size == 2 }
@@ -44,6 +52,17 @@ class EventsTest : AppTest() {
         main.type(R.id.spiner, "")
         main.click(R.id.btnSearch)
         waitUntil("all trainings again") { main.names().size == 2 }
+        // Both rows on the tall screen count down from their last bind, each leaving the list when it ends
+        val list = main.findViewById<RecyclerView>(R.id.ry_listCourse)
+        main.items<CourseResponse>(R.id.ry_listCourse).forEach { it.timeOut = 1 }
+        list.adapter!!.notifyDataSetChanged()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        main.items<CourseResponse>(R.id.ry_listCourse).forEachIndexed { i, course -> course.timeOut = i + 2L }
+        list.adapter!!.notifyDataSetChanged()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        assertEquals(1, main.count(R.id.ry_listCourse))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        assertEquals(0, main.count(R.id.ry_listCourse))
     }
 
     @Test
@@ -71,8 +90,24 @@ class EventsTest : AppTest() {
         assertEquals(1, main.items<Any>(R.id.listKhachMoi).size)
         assertEquals(2, main.items<Any>(R.id.listDienGia).size)
         assertEquals(listOf("Chiến lược chuyển đổi số", "Bảo mật dữ liệu doanh nghiệp"), main.items<ItemEvent>(R.id.listCourser).map { it.eventName })
-        main.click(R.id.btnRegister)
-        waitUntil("the contents screen") { main.activePage() is RegisterCourseFragment }
+        // A speaker's row shown again for a speaker without a picture drops the last picture
+        val speakers = main.findViewById<RecyclerView>(R.id.listDienGia)
+        val holder = speakers.findViewHolderForAdapterPosition(0) as ItemUserAdapter.ItemViewHolder
+        val avatar = holder.itemView.findViewById<ImageView>(R.id.avatar)
+        val before = avatar.drawable
+        main.items<ItemSpeakers>(R.id.listDienGia)[0].image = server.url + "/files/social-skype.png"
+        (speakers.adapter as ItemUserAdapter).onBindViewHolder(holder, 0)
+        waitUntil("the speaker's picture") { avatar.drawable !== before }
+        val picture = avatar.drawable
+        (speakers.adapter as ItemUserAdapter).onBindViewHolder(holder, 1)
+        assertNotSame(picture, avatar.drawable)
+        settle()
+        main.findViewById<View>(R.id.btnRegister).performClick()
+        // Tapped as soon as the content shows, before the organizer's record has come in
+        repeat(3000) { if (main.findViewById<TextView>(R.id.nameEvent)?.text?.toString() != "Chiến lược chuyển đổi số") { Thread.sleep(1); shadowOf(Looper.getMainLooper()).runOneTask() } }
+        assertTrue(main.activePage() is RegisterCourseFragment)
+        main.findViewById<View>(R.id.btnThamGiaTracnghiem).performClick()
+        assertEquals("Không có dữ liệu", ShadowToast.getTextOfLatestToast())
     }
 
     private fun openContents(main: MainActivity) {
@@ -94,6 +129,10 @@ class EventsTest : AppTest() {
         waitUntil("the second content") { main.text(R.id.nameEvent) == "Bảo mật dữ liệu doanh nghiệp" }
         assertEquals("Hoàng Văn Em", main.text(R.id.nameSpeakers))
         assertEquals(View.GONE, main.findViewById<View>(R.id.imvPdf).visibility)
+        // The second content's locked quiz leaves the first one's open
+        main.findViewById<Spinner>(R.id.spinerEvents).setSelection(0)
+        waitUntil("the first content again") { main.text(R.id.nameEvent) == "Chiến lược chuyển đổi số" }
+        assertTrue(main.findViewById<View>(R.id.btnThamGiaTracnghiem).isEnabled)
     }
 
     @Test

@@ -99,6 +99,10 @@ class RolesTest : AppTest() {
         form = main.openNorms()
         assertEquals("8", form.findViewById<EditText>(R.id.edtDinhmuc1).text.toString())
         assertEquals("Tốt", form.findViewById<EditText>(R.id.edtTieuchi).text.toString())
+        // Saved again as shown, without retyping
+        ShadowToast.reset()
+        main.click(R.id.btnConfirm)
+        waitUntil("the second confirmation") { ShadowToast.getTextOfLatestToast() == "Thêm đánh giá thành công" }
     }
 
     /** The expert's tab, "Đánh giá user", then the first content's voters (UserReviewFragment). */

@@ -36,6 +36,10 @@ class AddNormsAdapter : AppRecycleAdapter<ItemAnswer, AddNormsAdapter.ItemViewHo
         val item = getItem(position)
         item?.apply {
             holder.bindData(this, position)
+            // The fields may come prefilled, which the watchers added below don't see
+            listQuota[position].quota[0] = holder.edtDinhmuc1.text.toString()
+            listQuota[position].quota[1] = holder.edtDinhmuc2.text.toString()
+            listQuota[position].quota[2] = holder.edtTieuchi.text.toString()
             // A null quote_type is treated as "0".
             this@AddNormsAdapter.type = quote_type ?: "0"
         }

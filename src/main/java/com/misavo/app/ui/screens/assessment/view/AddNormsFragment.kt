@@ -76,6 +76,8 @@ class AddNormsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, LeftVi
             // notice dialog is shown.
             if (adapterAddNorms.checkQuota()) {
                 val request = adapterAddNorms.getRequest()
+                // The answer sent: the spinners may change before the server answers
+                val answer = listAnswer.getOrNull(positionAnswer)
                 // The request sent takes the criteria and titles from the adapter, paired with
                 // idAnswer, the id of the answer last selected in the answer spinner.
                 val request1 = AddNormsRequest(
@@ -93,10 +95,10 @@ class AddNormsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, LeftVi
                         hiddenProgressView()
                         if (response.isSuccess){
                             // On success the new criteria and titles are written into the answer
-                            // chosen in the answer spinner, and the dropdown is refreshed so it
-                            // shows them without a reload. positionAnswer is -1 until an answer
-                            // has been selected.
-                            listAnswer[positionAnswer].professional = Professional(request.comparison_criteria,request.quota_title)
+                            // that was chosen in the answer spinner when sending, and the dropdown
+                            // is refreshed so it shows them without a reload. There is none when
+                            // the question shown then had no answers.
+                            answer?.professional = Professional(request.comparison_criteria,request.quota_title)
                             adapterDropdownAnswer.notifyDataSetChanged()
                             Toast.makeText(
                                 this@AddNormsFragment.context,

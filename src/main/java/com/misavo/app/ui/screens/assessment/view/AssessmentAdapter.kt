@@ -43,13 +43,15 @@ class AssessmentAdapter : AppRecycleAdapter<ItemQuestion, AssessmentAdapter.Item
                         containerView.context.getString(R.string.evaluate)
                 }
             }
-            // A null or empty avatar skips loading and leaves logoEvents unchanged.
+            // A null or empty avatar skips loading and shows the layout's default picture.
             if (!item.avatar.isNullOrEmpty()) {
                 ImageUtil.loadImage(
                     containerView.context,
                     item.avatar,
                     imageView = containerView.logoEvents
                 )
+            } else {
+                containerView.logoEvents.setImageResource(R.drawable.verco)
             }
         }
 

@@ -74,7 +74,7 @@ class AssessmentFragment :
             requestId = "get list events",
             eventId = eventId,
             apiError = { _, error ->
-                Toast.makeText(context, "${error.printStackTrace()}", Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
             },
             apiSuccess = { _, response ->
                 if (response.isSuccess) {
@@ -98,11 +98,12 @@ class AssessmentFragment :
             requestId = "get list events",
             eventId = eventId,
             apiError = { _, error ->
-                Toast.makeText(context, "${error.printStackTrace()}", Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
             },
             apiSuccess = { _, response ->
                 if (response.isSuccess) {
                     response.data?.let {
+                        view ?: return@let
                         requireView().findViewById<TextView>(R.id.nameOrganization)?.text = it.name ?: ""
                         requireView().findViewById<TextView>(R.id.urlOrganization)?.text = it.website ?: ""
                         // The logo is not loaded when the logo string is empty.
@@ -147,7 +148,7 @@ class AssessmentFragment :
             requestId = "get list events",
             typeUser = 1,
             apiError = { _, error ->
-                Toast.makeText(context, "${error.printStackTrace()}", Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
             },
             apiSuccess = { _, response ->
                 if (response.isSuccess) {

@@ -62,12 +62,18 @@ class CourseEventsAdapter(
 
     fun remove(position: Int) {
         this.data.removeAt(position)
-        // Rebinds every row, and every bind starts a new countdown from the full timeOut.
-        notifyDataSetChanged()
+        // Only the rows below move up: they are not rebound, so their countdowns run on.
+        notifyItemRemoved(position)
+    }
+
+    override fun onViewRecycled(holder: ItemViewHolder) {
+        holder.timer?.cancel()
     }
 
     class ItemViewHolder(override val containerView: View) :
         RecyclerView.ViewHolder(containerView), LayoutContainer {
+        // The countdown of the row this holder shows now
+        var timer: CountDownTimer? = null
 
         @SuppressLint("SetTextI18n")
         fun bindData(
@@ -94,8 +100,10 @@ class CourseEventsAdapter(
                 }
             }
 
-            // Counts down the remaining time (timeOut is in seconds), ticking every second
-            object : CountDownTimer(
+            // Counts down the remaining time (timeOut is in seconds), ticking every second, in place
+            // of the countdown of the row this holder showed before
+            timer?.cancel()
+            timer = object : CountDownTimer(
                 (item.timeOut * 1000),
                 1000
             ) {
@@ -121,9 +129,8 @@ class CourseEventsAdapter(
                     containerView.findViewById<TextView>(R.id.timeOutH).text = "0"
                     containerView.findViewById<TextView>(R.id.timeOutP).text = "0"
                     containerView.findViewById<TextView>(R.id.TimeOutS).text = "0"
-                    // Reports the position captured when this row was bound, not its current
-                    // adapter position.
-                    onListener.onFinish(position)
+                    // Reports the row's current adapter position, as rows above may have gone
+                    if (adapterPosition != RecyclerView.NO_POSITION) onListener.onFinish(adapterPosition)
                 }
             }.start()
         }

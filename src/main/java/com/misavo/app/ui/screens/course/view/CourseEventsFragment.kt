@@ -189,4 +189,10 @@ class CourseEventsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Le
     override fun show() {
         startActivity(Intent(context, ProfileFragment::class.java))
     }
+
+    override fun onDestroyView() {
+        // Recycles the rows, which stops their countdowns; a new list starts them again
+        ry_listCourse.adapter = null
+        super.onDestroyView()
+    }
 }

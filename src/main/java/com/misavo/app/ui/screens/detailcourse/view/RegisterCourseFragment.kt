@@ -75,7 +75,7 @@ class RegisterCourseFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
         get() = R.drawable.ic_arrow_back_white_24dp
     override val leftEmptyResource: Int
         get() = R.drawable.ic_menu_white_24dp
-    private lateinit var itemOrganization: ItemOrganization
+    private var itemOrganization: ItemOrganization? = null
     private val handle = Handler()
 
 
@@ -189,8 +189,19 @@ class RegisterCourseFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
         requireView().listSocialGroup.adapter = adapter
         adapter.clear()
         adapter.addAll(data.listEvent)
+        // Another content may have left its label, lock and grey background on the join buttons
+        requireView().btnThamGiaTracnghiem.apply {
+            text = "Trắc nghiệm"
+            isEnabled = true
+            setBackgroundResource(R.drawable.bg_btn_login)
+        }
+        requireView().btnThamGiaDanhGia.apply {
+            text = "Đánh giá"
+            isEnabled = true
+            setBackgroundResource(R.drawable.bg_btn_login)
+        }
         // Type 0 shows only the multiple-choice button, type 1 only the evaluation button, and
-        // type 2 both. Any other type leaves both buttons as they were.
+        // type 2 both. Any other type leaves both buttons shown or hidden as they were.
         when (data.type) {
             0 -> {
                 if (data.multiple_choice == null) {
@@ -268,15 +279,16 @@ class RegisterCourseFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
                 }
             }
         }
-        // Fills itemOrganization. Both join buttons pass it to DetailPracticeFragment, so it must
-        // be loaded before either one is tapped.
+        // Fills itemOrganization. Both join buttons pass it to DetailPracticeFragment; until it
+        // has loaded, a tap shows the no-data notice.
         getRecordByEventId(idEvent.toString())
             requireView().btnThamGiaTracnghiem.setOnClickListener {
                 val multipleChoice = data.multiple_choice
-                if (multipleChoice != null) {
+                val organization = itemOrganization
+                if (multipleChoice != null && organization != null) {
                     replace(
                         DetailPracticeFragment.newInstance(
-                            multipleChoice,itemOrganization
+                            multipleChoice,organization
                         )
                     )
                 } else {
@@ -286,10 +298,11 @@ class RegisterCourseFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
 
             requireView().btnThamGiaDanhGia.setOnClickListener {
                 val evaluate = data.evaluate
-                if (evaluate != null) {
+                val organization = itemOrganization
+                if (evaluate != null && organization != null) {
                     replace(
                         DetailPracticeFragment.newInstance(
-                            evaluate,itemOrganization
+                            evaluate,organization
                         )
                     )
                 } else {
@@ -469,7 +482,7 @@ class RegisterCourseFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
                     // Preselect the content of the session this screen was opened from
                     listEvent.forEachIndexed { index, itemEvent ->
                         if(itemEvent.id == itemSession.content_id){
-                            requireView().spinerEvents?.setSelection(index)
+                            view?.spinerEvents?.setSelection(index)
                         }
                     }
                 }
@@ -486,11 +499,13 @@ class RegisterCourseFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
     }
 
     private fun getDetailEvents(idEvent: Int, id: Int) {
-        // Errors are ignored here with no message, and null data leaves the screen unchanged.
+        // Errors show their message, and null data leaves the screen unchanged.
         getApi()?.getDetailContentEventID("",idEvent,id,{cmd,er->
+            Toast.makeText(context, er.message, Toast.LENGTH_SHORT).show()
         },{cmd,result ->
             if(result.isSuccess){
                 val it = result.data?: return@getDetailContentEventID
+                view ?: return@getDetailContentEventID
                 initData(it)
             } else{
                 Toast.makeText(context, result.message, Toast.LENGTH_SHORT).show()

@@ -39,14 +39,16 @@ class ItemUserAdapter :
             containerView.positionUser.text = item.position
             val context = containerView.context
             if (context != null) {
-                // A null or empty image URL skips loading, so the avatar view is left untouched on
-                // this bind. loadImage also runs only when the view has a context.
+                // A null or empty image URL skips loading and shows the layout's default picture.
+                // loadImage also runs only when the view has a context.
                 if(!item.image.isNullOrEmpty()){
                     ImageUtil.loadImage(
                         context = context,
                         url = item.image,
                         imageView = containerView.avatar
                     )
+                } else {
+                    containerView.avatar.setImageResource(R.drawable.verco)
                 }
             }
         }

@@ -33,11 +33,14 @@ class SocialAdapter : AppRecycleAdapter<ItemSocials, SocialAdapter.ItemViewHolde
         fun bindData(item: ItemSocials) {
             val context = containerView.context ?: return
 
-            // A null or empty logo skips loading, so no request is made with an empty URL.
+            // A null or empty logo skips loading, so no request is made with an empty URL, and
+            // shows the layout's default picture.
             if (!item.logo.isNullOrEmpty()) {
                 val urlImage = item.logo
                 val imageView = containerView.findViewById<ImageView>(R.id.imvSocial)
                 ImageUtil.loadImage(context, urlImage, imageView = imageView)
+            } else {
+                containerView.findViewById<ImageView>(R.id.imvSocial).setImageResource(R.drawable.verco)
             }
 
 

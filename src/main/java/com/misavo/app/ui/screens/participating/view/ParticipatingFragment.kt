@@ -95,7 +95,7 @@ class ParticipatingFragment : BaseAppFragment(), ActionBarInit,
                 } else {
                     // With no data the back-to-top button is hidden; INVISIBLE keeps its layout
                     // space. An empty but non-null list still leaves it visible.
-                    val btnBackToTop: ImageView = requireView().findViewById(R.id.btnBacktotop)
+                    val btnBackToTop: ImageView = view?.findViewById(R.id.btnBacktotop) ?: return@getListSessionByCheckIn
                     btnBackToTop.visibility = View.INVISIBLE
                 }
             }

@@ -50,6 +50,7 @@ class PracticeAdapter : AppRecycleAdapter<ItemQuestion, PracticeAdapter.ItemView
                     containerView.btnDanhgia.isEnabled = false
                 }else{
                     containerView.btnDanhgia.text = "Tham gia đánh giá"
+                    containerView.btnDanhgia.isEnabled = true
                 }
 
             }else if (item.type == "0"){
@@ -59,14 +60,18 @@ class PracticeAdapter : AppRecycleAdapter<ItemQuestion, PracticeAdapter.ItemView
                     containerView.btnDanhgia.isEnabled = false
                 }else{
                     containerView.btnDanhgia.text = "Tham gia trắc nghiệm"
+                    containerView.btnDanhgia.isEnabled = true
                 }
             }
 
             containerView.context?.let { ctx ->
                 val avatar = item.avatar
-                // No image is requested when the avatar is null or empty.
+                // No image is requested when the avatar is null or empty: the layout's default
+                // picture shows.
                 if (!avatar.isNullOrEmpty()) {
                     ImageUtil.loadImage(ctx, avatar, imageView = containerView.logoEvents)
+                } else {
+                    containerView.logoEvents.setImageResource(R.drawable.verco)
                 }
             }
         }

@@ -135,7 +135,7 @@ class PracticeAssessmentFragment() : BaseAppFragment(), ActionBarInit,
             null,
             apiError = { trace, baseError ->
                 hiddenProgressView()
-                Toast.makeText(context, baseError.printStackTrace().toString(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, baseError.message, Toast.LENGTH_SHORT).show()
             },
             apiSuccess = { trace, vercoResponse ->
                 hiddenProgressView()
@@ -163,7 +163,7 @@ class PracticeAssessmentFragment() : BaseAppFragment(), ActionBarInit,
             id,
             apiError = { trace, baseError ->
                 hiddenProgressView()
-                Toast.makeText(context, baseError.printStackTrace().toString(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, baseError.message, Toast.LENGTH_SHORT).show()
             },
             apiSuccess = { trace, vercoResponse ->
                 hiddenProgressView()
