@@ -1,7 +1,6 @@
 package com.misavo.app
 
 import android.content.Intent
-import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -15,7 +14,6 @@ import com.misavo.app.ui.screens.detailcourse.view.DetailCourseFragment
 import com.misavo.app.ui.screens.detailcourse.view.RegisterCourseFragment
 import com.misavo.app.ui.screens.detailcourse.model.ItemSpeakers
 import com.misavo.app.ui.screens.history.model.ItemHistory
-import com.misavo.app.ui.screens.history.view.ItemUserAdapter
 import com.misavo.app.ui.screens.makequestion.view.DialogMakeQuestion
 import com.misavo.app.ui.screens.makequestion.view.MakeQuestionFragment
 import com.misavo.app.ui.screens.participating.model.ItemSession
@@ -91,15 +89,13 @@ class EventsTest : AppTest() {
         assertEquals(2, main.items<Any>(R.id.listDienGia).size)
         assertEquals(listOf("Chiến lược chuyển đổi số", "Bảo mật dữ liệu doanh nghiệp"), main.items<ItemEvent>(R.id.listCourser).map { it.eventName })
         // A speaker's row shown again for a speaker without a picture drops the last picture
-        val speakers = main.findViewById<RecyclerView>(R.id.listDienGia)
-        val holder = speakers.findViewHolderForAdapterPosition(0) as ItemUserAdapter.ItemViewHolder
-        val avatar = holder.itemView.findViewById<ImageView>(R.id.avatar)
+        val avatar = main.row(R.id.listDienGia, 0).findViewById<ImageView>(R.id.avatar)
         val before = avatar.drawable
         main.items<ItemSpeakers>(R.id.listDienGia)[0].image = server.url + "/files/social-skype.png"
-        (speakers.adapter as ItemUserAdapter).onBindViewHolder(holder, 0)
+        main.rowReusedFor(R.id.listDienGia, 0, 0)
         waitUntil("the speaker's picture") { avatar.drawable !== before }
         val picture = avatar.drawable
-        (speakers.adapter as ItemUserAdapter).onBindViewHolder(holder, 1)
+        main.rowReusedFor(R.id.listDienGia, 0, 1)
         assertNotSame(picture, avatar.drawable)
         settle()
         main.findViewById<View>(R.id.btnRegister).performClick()
@@ -155,14 +151,11 @@ class EventsTest : AppTest() {
         waitUntil("the question list") { main.activePage() is QuestionManagement && main.items<QuestionReply>(R.id.listQuestion).isNotEmpty() }
         assertEquals(listOf("Cần bao nhiêu nhân sự cho giai đoạn đầu?"), main.items<QuestionReply>(R.id.listQuestion).map { it.question })
         // A row that showed a reply's avatar, bound again to this reply without one, drops that picture
-        val list = main.findViewById<RecyclerView>(R.id.listQuestion)
-        val questions = list.adapter as QuestionAdapter
-        val holder = list.getChildViewHolder(main.row(R.id.listQuestion, 0)) as QuestionAdapter.ItemViewHolder
-        questions.items.add(questions.items[0].copy(avatar = server.url + "/files/social-skype.png"))
-        questions.onBindViewHolder(holder, 1)
-        val avatar = holder.itemView.findViewById<ImageView>(R.id.avatar2)
-        waitUntil("the avatar") { avatar.drawable is BitmapDrawable }
-        questions.onBindViewHolder(holder, 0)
+        val questions = (main.findViewById<RecyclerView>(R.id.listQuestion).adapter as QuestionAdapter).items
+        questions.add(questions[0].copy(avatar = server.url + "/files/social-skype.png"))
+        val avatar = main.rowReusedFor(R.id.listQuestion, 0, 1).findViewById<ImageView>(R.id.avatar2)
+        waitUntil("the downloaded avatar") { shadowOf(avatar.drawable).createdFromResId != R.drawable.verco }
+        main.rowReusedFor(R.id.listQuestion, 0, 0)
         assertEquals(R.drawable.verco, shadowOf(avatar.drawable).createdFromResId)
     }
 

@@ -4,7 +4,6 @@ import android.Manifest
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeResult
@@ -16,7 +15,6 @@ import com.misavo.app.ui.screens.detailcourse.view.RegisterCourseFragment
 import com.misavo.app.ui.screens.participating.model.ItemSession
 import com.misavo.app.ui.screens.practice.view.DetailPracticeFragment
 import com.misavo.app.ui.screens.practice.view.DialogPractice
-import com.misavo.app.ui.screens.practice.view.PracticeAdapter
 import com.misavo.base.util.activePage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -99,10 +97,7 @@ class PracticeTest : AppTest() {
         // Reloaded from the server, the question now counts as answered
         waitUntil("the answered question") { main.rowText(R.id.listPractice, 0, R.id.btnDanhgia) == "Đã tham gia trắc nghiệm" }
         // That row shown again for a question not yet answered can be joined
-        val list = main.findViewById<RecyclerView>(R.id.listPractice)
-        val holder = list.findViewHolderForAdapterPosition(0) as PracticeAdapter.ItemViewHolder
-        (list.adapter as PracticeAdapter).onBindViewHolder(holder, 1)
-        assertTrue(holder.itemView.findViewById<View>(R.id.btnDanhgia).isEnabled)
+        assertTrue(main.rowReusedFor(R.id.listPractice, 0, 1).findViewById<View>(R.id.btnDanhgia).isEnabled)
     }
 
     @Test
