@@ -24,8 +24,8 @@ abstract class BaseAppActivity : WActivity(), AppFragmentHost {
     open val progressView: View?
         get() = null
 
-    override fun getActionBar_2(): CustomActionBar? {
-        return mDelegate.getActionBar_2()
+    override fun getCustomActionBar(): CustomActionBar? {
+        return mDelegate.getCustomActionBar()
     }
 
     override fun getActionMenu(): ActionMenu? {

@@ -27,12 +27,12 @@ abstract class BaseAppFragment : Fragment(), AppFragmentHost {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The page that comes into view brings its own action bar
-        getActionBar_2()?.syncActionBar(this)
+        getCustomActionBar()?.syncActionBar(this)
     }
 
     override fun getApi(): Api? = host?.getApi()
 
-    override fun getActionBar_2(): CustomActionBar? = host?.getActionBar_2()
+    override fun getCustomActionBar(): CustomActionBar? = host?.getCustomActionBar()
 
     override fun getActionMenu(): ActionMenu? = host?.getActionMenu()
 

@@ -23,7 +23,7 @@ class AppActivityController(val activity: BaseAppActivity) : AppFragmentHost {
         return mApi
     }
 
-    override fun getActionBar_2(): CustomActionBar? {
+    override fun getCustomActionBar(): CustomActionBar? {
         return mActionBar
     }
 

@@ -8,5 +8,5 @@ import com.misavo.base.api.Api
  */
 interface AppFragmentHost : NMenuHost {
     fun getApi(): Api?
-    fun getActionBar_2(): CustomActionBar?
+    fun getCustomActionBar(): CustomActionBar?
 }
