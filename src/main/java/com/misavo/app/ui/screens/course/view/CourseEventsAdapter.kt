@@ -19,7 +19,7 @@ import kotlinx.android.extensions.LayoutContainer
 class CourseEventsAdapter(
     val joinAction: (item: CourseResponse) -> Unit,
     val viewAction: (item: CourseResponse) -> Unit,
-    val trailerAction: (url: String,type: Int) -> Unit
+    val linkAction: (url: String,type: Int) -> Unit
 ) :
     AppRecycleAdapter<CourseResponse, CourseEventsAdapter.ItemViewHolder>() {
 
@@ -38,21 +38,21 @@ class CourseEventsAdapter(
             // bindData runs only after setUpListener has been called. Until then the texts, logo
             // and countdown of a row are never filled, although the click handlers below are still
             // attached.
-            onListener?.let { it1 ->
-                holder.bindData(item, position, it1)
+            onListener?.let { listener ->
+                holder.bindData(item, position, listener)
             }
             holder.containerView.findViewById<TextView>(R.id.btnThamGia)
                 .setOnClickListener { joinAction.invoke(item) }
             holder.containerView.findViewById<TextView>(R.id.btnViewDetailCourse)
                 .setOnClickListener { viewAction.invoke(item) }
             holder.containerView.findViewById<ImageView>(R.id.imvTrailer)
-                .setOnClickListener { if(item.trailer.isNullOrEmpty()) return@setOnClickListener else item.trailer?.let { it2-> trailerAction.invoke(it2,1) } }
+                .setOnClickListener { if(item.trailer.isNullOrEmpty()) return@setOnClickListener else item.trailer?.let { link -> linkAction.invoke(link,1) } }
             holder.containerView.findViewById<TextView>(R.id.txtTrailer)
-                .setOnClickListener { if(item.trailer.isNullOrEmpty()) return@setOnClickListener else item.trailer?.let { it2-> trailerAction.invoke(it2,1) } }
+                .setOnClickListener { if(item.trailer.isNullOrEmpty()) return@setOnClickListener else item.trailer?.let { link -> linkAction.invoke(link,1) } }
             holder.containerView.findViewById<ImageView>(R.id.imvPdf)
-                .setOnClickListener { if(item.review_pdf.isNullOrEmpty()) return@setOnClickListener else item.review_pdf?.let { it2-> trailerAction.invoke(it2,2) } }
+                .setOnClickListener { if(item.review_pdf.isNullOrEmpty()) return@setOnClickListener else item.review_pdf?.let { link -> linkAction.invoke(link,2) } }
             holder.containerView.findViewById<TextView>(R.id.txtPdf)
-                .setOnClickListener { if(item.review_pdf.isNullOrEmpty()) return@setOnClickListener else item.review_pdf?.let { it2-> trailerAction.invoke(it2,2) } }
+                .setOnClickListener { if(item.review_pdf.isNullOrEmpty()) return@setOnClickListener else item.review_pdf?.let { link -> linkAction.invoke(link,2) } }
         }
     }
 
@@ -108,15 +108,15 @@ class CourseEventsAdapter(
                 1000
             ) {
                 override fun onTick(millisUntilFinished: Long) {
-                    // Whole seconds left, rounded down, so 1999 ms shows as 1. With 3725 s, sHours
+                    // Whole seconds left, rounded down, so 1999 ms shows as 1. With 3725 s, secondsInHour
                     // = 3725 % 3600 = 125, seconds becomes 125 % 60 = 5, minutes = 125 / 60 = 2
                     // and hours = 3725 / 3600 = 1, which displays 1, 2, 5.
                     var seconds = millisUntilFinished / 1000
-                    val sHours: Long = seconds % 3600
-                    val sMinutes = sHours % 60
-                    val minutes = sHours / 60
+                    val secondsInHour: Long = seconds % 3600
+                    val secondsInMinute = secondsInHour % 60
+                    val minutes = secondsInHour / 60
                     val hours = seconds / 3600
-                    seconds = sMinutes
+                    seconds = secondsInMinute
                     containerView.findViewById<TextView>(R.id.timeOutH).text = hours.toString()
                     containerView.findViewById<TextView>(R.id.timeOutP).text = minutes.toString()
                     containerView.findViewById<TextView>(R.id.TimeOutS).text = seconds.toString()

@@ -115,11 +115,11 @@ class DetailPracticeFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
 
         initData()
 
-        adapter.setItemClick { i, item ->
+        adapter.setItemClick { position, item ->
             if (isCheckClick) {
                 // Remembers the clicked row so that onActivityResult writes the dialog's reply
                 // into the same answer.
-                viTri = i
+                viTri = position
 
                 // For type "0", the first click locks the list so only the clicked row stays
                 // enabled and confirm becomes usable at once. The dialog below still opens for
@@ -127,7 +127,7 @@ class DetailPracticeFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
                 if (question.type == "0") {
                     isCheckClick = false
 
-                    adapter.setIsClick(false, i)
+                    adapter.setIsClick(false, position)
 
                     btnConfirm.isEnabled = true
 
@@ -137,7 +137,7 @@ class DetailPracticeFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
                 // numberClick counts the answers opened so far. With 3 answers, the third click
                 // sets numberClick to 3, which enables confirm and stops further clicks.
                 if (numberClick <= numberAnswer) {
-                    adapter.setFalseClick(i)
+                    adapter.setFalseClick(position)
 
                     val practice = DialogPractice.newInstance(item)
 
@@ -174,15 +174,15 @@ class DetailPracticeFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
         // second.
         countDownTimer = object : CountDownTimer(time * 1000, 1000) {
             // Shows the remaining time as hours:minutes:seconds
-            override fun onTick(l: Long) {
-                // l is the remaining milliseconds, so this holds whole seconds. For example, 3725
+            override fun onTick(millisUntilFinished: Long) {
+                // millisUntilFinished is the remaining milliseconds, so this holds whole seconds. For example, 3725
                 // s gives hour 1, minute 2, second 5, shown as "1:2:5 s" with no zero padding.
-                val milisecond = l / 1000
-                val hour: Long = milisecond / 3600
+                val totalSeconds = millisUntilFinished / 1000
+                val hour: Long = totalSeconds / 3600
 
-                val minute: Long = milisecond % 3600 / 60
+                val minute: Long = totalSeconds % 3600 / 60
 
-                val second: Long = milisecond % 3600 % 60
+                val second: Long = totalSeconds % 3600 % 60
                 timeOut.text = "$hour:$minute:$second s"
             }
 
@@ -239,9 +239,9 @@ class DetailPracticeFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
         }
 
         if (requestCode == REQUEST_DIALOG) {
-            val answerEt = data?.getStringExtra("key.response")
+            val answer = data?.getStringExtra("key.response")
 
-            listDataAnswer[viTri].answer = answerEt.toString()
+            listDataAnswer[viTri].answer = answer.toString()
 
             adapter.notifyDataSetChanged()
         }

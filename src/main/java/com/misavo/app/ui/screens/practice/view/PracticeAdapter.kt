@@ -36,12 +36,12 @@ class PracticeAdapter : AppRecycleAdapter<ItemQuestion, PracticeAdapter.ItemView
 
             // timeOut is in seconds. For 3725 the text reads "1:2:5", with no zero padding.
             val time = item.timeOut
-            val hours: Long = (time%3600)/60
-            val minutes: Long = time/3600
+            val minutes: Long = (time%3600)/60
+            val hours: Long = time/3600
 
             val seconds: Long = time % 60
 
-            containerView.timeOut.text = "$minutes:$hours:$seconds"
+            containerView.timeOut.text = "$hours:$minutes:$seconds"
             // Only types "1" and "0" set the button text. For any other type, the text stays as it
             // was.
             if (item.type == "1"){
