@@ -47,8 +47,8 @@ class CourseEventsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Le
     private var type = -1
 
     companion object {
-        const val KEY_SERMINAR = 0
-        const val KEY_TRAINING = 1
+        const val TYPE_SEMINAR = 0
+        const val TYPE_TRAINING = 1
         const val KEY_TYPE = "key.type"
 
         fun newInstance(type: Int): CourseEventsFragment {
@@ -63,8 +63,8 @@ class CourseEventsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Le
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A missing arguments bundle falls back to training, but a bundle without KEY_TYPE yields
-        // getInt's default of 0, which is KEY_SERMINAR.
-        type = arguments?.getInt(KEY_TYPE) ?: KEY_TRAINING
+        // getInt's default of 0, which is TYPE_SEMINAR.
+        type = arguments?.getInt(KEY_TYPE) ?: TYPE_TRAINING
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -79,12 +79,12 @@ class CourseEventsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Le
             {
                 replace(DetailCourseFragment.newInstance(it.idCourse, it.userCheckedIn))
             },
-            { slug, i ->
+            { link, linkType ->
                 // 1: absolute link, 2: path relative to the server
-                if (i == 1) {
-                    openWebView(slug)
-                } else if (i == 2) {
-                    val url = "http://api.backend.example" + slug
+                if (linkType == 1) {
+                    openWebView(link)
+                } else if (linkType == 2) {
+                    val url = "http://api.backend.example" + link
                     openWebView(url)
                 }
             })
@@ -141,11 +141,11 @@ class CourseEventsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Le
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The title is set here, replacing getActionbarTitle; a type matching neither key keeps
+        // The title is set here, replacing getActionbarTitle; a type matching neither keeps
         // that default title.
-        if (type == KEY_TRAINING) {
+        if (type == TYPE_TRAINING) {
             actionBarController.setTitle("ĐÀO TẠO")
-        } else if (type == KEY_SERMINAR) {
+        } else if (type == TYPE_SEMINAR) {
             actionBarController.setTitle("HỘI THẢO")
         }
     }
