@@ -173,11 +173,11 @@ class RetrofitApi : Api {
     }
 
     override fun activeVote(
-            requestId: String, answer_id: Int,
+            requestId: String, questionId: Int,
             apiError: (String, BaseError) -> Unit,
             apiSuccess: (String, VercoResponse<Any>) -> Unit
     ) {
-        retrofitService.activeVote(answer_id)
+        retrofitService.activeVote(questionId)
                 .enqueue(RetrofitCallback(requestId, apiError, apiSuccess))
     }
 
@@ -317,11 +317,11 @@ class RetrofitApi : Api {
 
     override fun getDetailContentById(
             requestId: String,
-            eventId: Int,
+            contentId: Int,
             apiError: (String, BaseError) -> Unit,
             apiSuccess: (String, VercoResponse<ItemContentQuestion>) -> Unit
     ) {
-        retrofitService.getDetailContentById(eventId)
+        retrofitService.getDetailContentById(contentId)
                 .enqueue(RetrofitCallback(requestId, apiError, apiSuccess))
     }
 

@@ -328,7 +328,7 @@ interface Api {
 
     fun activeVote(
         requestId: String,
-        answer_id: Int,
+        questionId: Int,
         apiError: (String, BaseError) -> Unit,
         apiSuccess: (String, VercoResponse<Any>) -> Unit
     )

@@ -472,7 +472,7 @@ class UpdateDocumentFragment: BaseAppFragment(), ActionBarInit, TitleViewInfo, L
         // The video file goes into material_header. The links are trimmed, so whitespace-only
         // input is sent as an empty string.
         val document = ItemUpdateDocument(
-            questionId = idContent,
+            contentId = idContent,
             pdf_path= filePdf,
             audio_path = fileAudio,
             clip_path = fileVideo,
@@ -483,12 +483,12 @@ class UpdateDocumentFragment: BaseAppFragment(), ActionBarInit, TitleViewInfo, L
         getApi()?.updateDocumentById(
             requestId = "",
             body = document,
-            {error, response->
+            {_, _ ->
                 hiddenProgressView()
                 // Any error from this call is shown to the user as the file-too-large message, and
                 // the progress view is hidden in both callbacks.
                 Toast.makeText(context,"Dung lượng file quá lớn !",Toast.LENGTH_SHORT).show()
-            }, {error, response->
+            }, {_, response->
                 hiddenProgressView()
                 if (response.isSuccess) {
                     Toast.makeText(context,"Cập nhật tài liệu thành công !",Toast.LENGTH_SHORT).show()

@@ -3,7 +3,7 @@ package com.misavo.app.ui.screens.QA.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Reply body; the dialog sends the content id and user type.
+ * Reply body; the dialog sends the question id and user type.
  */
 data class setAnswer (
   @SerializedName("id")

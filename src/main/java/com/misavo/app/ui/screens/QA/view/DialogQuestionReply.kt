@@ -19,16 +19,16 @@ import com.misavo.base.util.FileUtils
 
 class DialogQuestionReply: WDialogFragment() {
     companion object {
-        const val KEY_CONTENT_ID = "key.content"
+        const val KEY_QUESTION_ID = "key.content"
 
         /**
          * The id travels in the arguments so it survives fragment re-creation; onCreate reads it
          * back.
          */
-        fun newInstance(contentId: Int): DialogQuestionReply {
+        fun newInstance(questionId: Int): DialogQuestionReply {
             val dialog = DialogQuestionReply()
             val bundle = Bundle()
-            bundle.putInt(KEY_CONTENT_ID, contentId)
+            bundle.putInt(KEY_QUESTION_ID, questionId)
             dialog.arguments = bundle
             return dialog
         }
@@ -51,10 +51,10 @@ class DialogQuestionReply: WDialogFragment() {
      * Set through setListener. A dialog re-created by the system (e.g. after a rotation) has none,
      * and a successful send then reloads nothing.
      */
-    private var onClick: onReload? = null
+    private var reloadListener: onReload? = null
 
-    fun setListener(onClick: onReload) {
-        this.onClick = onClick
+    fun setListener(listener: onReload) {
+        this.reloadListener = listener
     }
 
     override fun onCreateView(
@@ -70,11 +70,11 @@ class DialogQuestionReply: WDialogFragment() {
         return inflater.inflate(R.layout.reply_quesion, container, false)
 
     }
-    private var contentId = -1
+    private var questionId = -1
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This is -1 only when there are no arguments; a bundle without the key yields 0.
-        contentId = arguments?.getInt(KEY_CONTENT_ID) ?: -1
+        questionId = arguments?.getInt(KEY_QUESTION_ID) ?: -1
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -86,9 +86,8 @@ class DialogQuestionReply: WDialogFragment() {
                 // Blank or whitespace-only input only shows a toast; the trimmed text is what gets
                 // sent.
                 if (inputQuestion1.text.trim().isNotEmpty()) {
-                    val QAModel = setAnswer(contentId,inputQuestion1.text.trim().toString(),
-                    UserPrefs.getInstance().userType)
-                    sendQuestion(QAModel)
+                    sendQuestion(setAnswer(questionId,inputQuestion1.text.trim().toString(),
+                    UserPrefs.getInstance().userType))
                 }
                 else {
                     Toast.makeText(context, "Mời bạn nhập câu hỏi !", Toast.LENGTH_LONG)
@@ -104,9 +103,9 @@ class DialogQuestionReply: WDialogFragment() {
             }
         })
     }
-    private fun sendQuestion(Question: setAnswer) {
+    private fun sendQuestion(answer: setAnswer) {
         MyApp.get().api.sendAnswer(
-                "", Question,
+                "", answer,
                 { taskId, error ->
                     // Xử lý lỗi
                     Log.e("", error.response)
@@ -119,7 +118,7 @@ class DialogQuestionReply: WDialogFragment() {
                                 .show()
                         // The parent reloads and the dialog closes only on success; on an error
                         // the message is shown and the dialog stays open.
-                        onClick?.Reload()
+                        reloadListener?.Reload()
                         dismiss()
                     } else {
                         Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()

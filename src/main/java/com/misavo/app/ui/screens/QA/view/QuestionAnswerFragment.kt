@@ -82,9 +82,9 @@ class QuestionAnswerFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
         // nothing.
         adapterQuestion.setItemClick { pos, item ->
             if (getView()!!.findViewById<RadioButton>(R.id.rd_tinnhan).isChecked) {
-                val dialogQusAE = DialogQuestionReply.newInstance(item.id)
-                dialogQusAE.setListener(this)
-                dialogQusAE.show(fragmentManager, "")
+                val replyDialog = DialogQuestionReply.newInstance(item.id)
+                replyDialog.setListener(this)
+                replyDialog.show(fragmentManager, "")
             }
         }
         getView()!!.findViewById<RadioButton>(R.id.rd_taicho).setOnClickListener {

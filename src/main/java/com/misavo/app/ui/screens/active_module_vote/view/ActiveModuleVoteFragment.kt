@@ -62,7 +62,7 @@ class ActiveModuleVoteFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo
         listActive.layoutManager = LinearLayoutManager(context)
         adapter = ActiveModuleAdapter()
         // Records the clicked row, then sends that question's id to activeVote.
-        adapter.setItemClick { i: Int, item: ItemQuestion -> positionActive = i
+        adapter.setItemClick { position: Int, item: ItemQuestion -> positionActive = position
             ActiveVote(item.id) }
         listActive.adapter = adapter
         // Runs before initDropdown, yet adapterSpinner is set synchronously right after, ahead of
@@ -143,8 +143,8 @@ class ActiveModuleVoteFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo
         })
     }
 
-    private fun ActiveVote(answer_id:Int){
-        getApi()?.activeVote("active vote",answer_id,{ _: String, error: BaseError ->
+    private fun ActiveVote(questionId:Int){
+        getApi()?.activeVote("active vote",questionId,{ _: String, error: BaseError ->
             error.printStackTrace()
             Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
         },

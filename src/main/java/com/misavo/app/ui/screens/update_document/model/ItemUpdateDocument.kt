@@ -10,7 +10,7 @@ import java.io.File
 
 @Parcelize
 data class ItemUpdateDocument(
-    @SerializedName("contentId") var questionId: Int,
+    @SerializedName("contentId") var contentId: Int,
     @SerializedName("pdf_path") var pdf_path: File?,
     @SerializedName("audio_path") var audio_path: File?,
     @SerializedName("clip_path") var clip_path: File?,
@@ -21,10 +21,10 @@ data class ItemUpdateDocument(
 
     // Builds a multipart form with the content id and only the parts that are set
     fun makeRequestBody(): RequestBody {
-        // The server receives questionId under the form key "contentId". That part is always
+        // The server receives contentId under the form key "contentId". That part is always
         // present, even when no file or link is set.
         val builder = MultipartBody.Builder()
-            .addFormDataPart("contentId", questionId.toString())
+            .addFormDataPart("contentId", contentId.toString())
 
         pdf_path?.let {
             // Each file name gets the current time in milliseconds as a prefix. For example, a.pdf
