@@ -46,7 +46,7 @@ data class DetailContentEventsResponse(
     @SerializedName("path_slide")
     var path_slide: String = "",
     @SerializedName("group_socials")
-    var listEvent: ArrayList<ItemSocials>,
+    var listSocials: ArrayList<ItemSocials>,
     @SerializedName("multiple_choice")
     var multiple_choice: ItemQuestion?=null,
     @SerializedName("evaluate")

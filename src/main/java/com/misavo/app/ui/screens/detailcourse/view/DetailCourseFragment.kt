@@ -189,13 +189,13 @@ class DetailCourseFragment : BaseAppFragment(),
         const val KEY_ID = "key.type"
         const val KEY_CHECK_IN = "key.check.in"
         /**
-         * typeEndow goes under KEY_ID and is used as the course id; userCheckedIn is passed on
+         * idCourse goes under KEY_ID and is used as the course id; userCheckedIn is passed on
          * unchanged to RegisterCourseFragment.
          */
-        fun newInstance(typeEndow: Int, userCheckedIn: Boolean): DetailCourseFragment {
+        fun newInstance(idCourse: Int, userCheckedIn: Boolean): DetailCourseFragment {
             val fragment = DetailCourseFragment()
             val bundle = Bundle()
-            bundle.putInt(KEY_ID, typeEndow)
+            bundle.putInt(KEY_ID, idCourse)
             bundle.putBoolean(KEY_CHECK_IN, userCheckedIn)
             fragment.arguments = bundle
             return fragment

@@ -64,7 +64,7 @@ class RegisterCourseFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
     private var type = -1
     private lateinit var itemSession: ItemContentSession
     private var idEvent = -1
-    private var idCourse = -1
+    private var idContent = -1
     private var adapter: ArrayAdapter<ItemEvent>? = null
     private var listEvent = arrayListOf<ItemEvent>()
     private  var isCheckIn = false
@@ -113,10 +113,10 @@ class RegisterCourseFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
         // is rebuilt on each change.
         requireView().spinerEvents.onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
             override fun onItemSelected(
-                p0: AdapterView<*>?,
-                p1: View?,
+                parent: AdapterView<*>?,
+                view: View?,
                 position: Int,
-                p3: Long
+                id: Long
             ) {
                 // MakeQuestionFragment receives this index together with listEvent, so it must
                 // stay an index into that same list.
@@ -126,14 +126,14 @@ class RegisterCourseFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
                     idEvent,
                     listEvent[position].id
                 )
-                idCourse = listEvent[position].id
+                idContent = listEvent[position].id
                 // Replaces the fixed placeholder title from actionbarTitle with the selected
                 // content's name.
                 actionBarController.setTitle(listEvent[position].eventName.toString())
 
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
             }
 
         }
@@ -183,12 +183,12 @@ class RegisterCourseFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
         requireView().nameEvent.text = data.name
         requireView().detailContentEvents.text = data.description
 
-        val adapter = SocialAdapter()
+        val socialAdapter = SocialAdapter()
         requireView().listSocialGroup.layoutManager =
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        requireView().listSocialGroup.adapter = adapter
-        adapter.clear()
-        adapter.addAll(data.listEvent)
+        requireView().listSocialGroup.adapter = socialAdapter
+        socialAdapter.clear()
+        socialAdapter.addAll(data.listSocials)
         // Another content may have left its label, lock and grey background on the join buttons
         requireView().btnThamGiaTracnghiem.apply {
             text = "Trắc nghiệm"
@@ -462,19 +462,19 @@ class RegisterCourseFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
         // The progress view is hidden on both the error and the success callback.
         showProgressView()
         getApi()?.getDetailEventID("get detail course events", idEvent,
-            { cmd, er ->
+            { _, er ->
 
                 er.printStackTrace()
                 Log.e("err", Unit.toString())
                 hiddenProgressView()
-            }) { cmd, result ->
+            }) { _, result ->
             hiddenProgressView()
             if (result.isSuccess) {
                 // A successful response with no data returns silently: the spinner stays empty and
                 // no content detail is requested.
-                val it = result.data ?: return@getDetailEventID
+                val detail = result.data ?: return@getDetailEventID
                 listEvent.clear()
-                listEvent.addAll(it.listEvent)
+                listEvent.addAll(detail.listEvent)
                 // Selecting the matching index fires onItemSelected, which loads that content's
                 // detail. If several entries share the content_id, the last one wins. If none
                 // match, the spinner keeps its default selection.
@@ -498,15 +498,15 @@ class RegisterCourseFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
 
     }
 
-    private fun getDetailEvents(idEvent: Int, id: Int) {
+    private fun getDetailEvents(idEvent: Int, contentId: Int) {
         // Errors show their message, and null data leaves the screen unchanged.
-        getApi()?.getDetailContentEventID("",idEvent,id,{cmd,er->
+        getApi()?.getDetailContentEventID("",idEvent,contentId,{ _, er->
             Toast.makeText(context, er.message, Toast.LENGTH_SHORT).show()
-        },{cmd,result ->
+        },{ _, result ->
             if(result.isSuccess){
-                val it = result.data?: return@getDetailContentEventID
+                val detail = result.data?: return@getDetailContentEventID
                 view ?: return@getDetailContentEventID
-                initData(it)
+                initData(detail)
             } else{
                 Toast.makeText(context, result.message, Toast.LENGTH_SHORT).show()
 
@@ -516,8 +516,8 @@ class RegisterCourseFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
 
     private fun getRecordByEventId(id: String) {
         getApi()?.getRecordByEventId("get Record By Event Id", id,
-            { cmd, er ->
-            }) { cmd, result ->
+            { _, er ->
+            }) { _, result ->
             hiddenProgressView()
             if (result.isSuccess) {
                val record= result.data?:return@getRecordByEventId
