@@ -48,8 +48,8 @@ class LoginFragment : BaseAppFragment() {
         return R.layout.fragment_login
     }
 
-    override fun onViewCreated(view: View, bundle: Bundle?) {
-        super.onViewCreated(view, bundle)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         if (UserPrefs.getInstance().checkLogin) {
             email = UserPrefs.getInstance().email
             pass = UserPrefs.getInstance().pass

@@ -43,7 +43,7 @@ class RegisterFragment : BaseAppFragment() {
     var job = ""
     var gmail = ""
     var pass = ""
-    var retTryPass = ""
+    var confirmPass = ""
     var gt = ""
     var birth = ""
     var phone = ""
@@ -79,10 +79,9 @@ class RegisterFragment : BaseAppFragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                val pass = s.toString()
                 // This only shows an error. Registering checks just that the phone field is
                 // non-empty.
-                if (!validatePhone(pass)) {
+                if (!validatePhone(s.toString())) {
                     edtPhone.error = "Nhập đúng số điện thoại"
                 }
             }
@@ -106,7 +105,7 @@ class RegisterFragment : BaseAppFragment() {
             job = edtJob.text.trim().toString()
             gmail = edtEmail.text.trim().toString()
             pass = edtPass.text.trim().toString()
-            retTryPass = edtPassRetret.text.trim().toString()
+            confirmPass = edtPassRetret.text.trim().toString()
             phone = edtPhone.text.trim().toString()
             // Only the first failing check gets an error, and later fields are not checked until
             // it passes.
@@ -124,14 +123,14 @@ class RegisterFragment : BaseAppFragment() {
                 edtPhone.error = "Nhập số điện thoại"
             } else if (TextUtils.isEmpty(birth)) {
                 edtBirthDay.error = "Nhập ngày sinh"
-            } else if (pass != retTryPass) {
+            } else if (pass != confirmPass) {
                 edtPassRetret.error = "Mật khẩu không khớp"
-            } else if (pass == retTryPass) {
+            } else if (pass == confirmPass) {
                 val info = RegisterRequest(
                     fullName,
                     gmail,
                     pass,
-                    retTryPass,
+                    confirmPass,
                     gt,
                     job,
                     phone,
@@ -156,7 +155,7 @@ class RegisterFragment : BaseAppFragment() {
     @RequiresApi(Build.VERSION_CODES.O)
     private fun initBirthday() {
         val cal = Calendar.getInstance()
-        val date =
+        val dateSetListener =
             DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
                 cal[year, month] = dayOfMonth
                 val calendar = Calendar.getInstance()
@@ -173,17 +172,14 @@ class RegisterFragment : BaseAppFragment() {
                 } else {
                     // The request gets "yyyy-MM-dd" while the field shows d/M/yyyy. For example, 5
                     // March 1990 becomes "1990-03-05" and "5/3/1990".
-                    val myFormat = "yyyy-MM-dd"
-                    val sdf = SimpleDateFormat(myFormat)
-                    val current = sdf.format(cal.time)
-                    birth = current
+                    birth = SimpleDateFormat("yyyy-MM-dd").format(cal.time)
                     edtBirthDay.text =
                         dayOfMonth.toString() + "/" + (month + 1) + "/" + year
                 }
             }
         // Month 1 is 0-based, so the picker opens on 1 February 1988.
         DatePickerDialog(
-            requireActivity(), date,
+            requireActivity(), dateSetListener,
             1988, 1,
             1
         ).show()
@@ -242,13 +238,13 @@ class RegisterFragment : BaseAppFragment() {
                 parent: AdapterView<*>?,
                 view: View?,
                 position: Int,
-                fl: Long
+                id: Long
             ) {
                 // The index is stored as a string, not the label.
                 gt = position.toString()
             }
 
-            override fun onNothingSelected(adapter: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
     }
 
@@ -260,18 +256,17 @@ class RegisterFragment : BaseAppFragment() {
             if (requestCode == 1506) {
                 if (data != null) {
                     data.data?.let {
-                        context?.let { it1 ->
+                        context?.let { ctx ->
                             ImageUtil.loadImageRegister(
-                                it1,
+                                ctx,
                                 it,
                                 imageView = avatar
                             )
                         }
-                        val uri = it
-                        fileAvatar = context?.let { it1 ->
+                        fileAvatar = context?.let { ctx ->
                             FileUtils.getFileFromUri(
-                                it1,
-                                uri
+                                ctx,
+                                it
                             )
                         }
                     }
