@@ -92,7 +92,7 @@ class ReviewUserAdapter(
     }
 
     // Marks the item with the same id with the choice sent: approved (1) or rejected (0)
-    fun initData(item: UserConfirm, typeConfirm: Int){
+    fun updateState(item: UserConfirm, typeConfirm: Int){
         // Matches by id, so the argument need not be the stored instance; only the first match
         // changes, and none is a no-op.
         data.find { it.id == item.id }?.isConfirm_professional = typeConfirm.toString()

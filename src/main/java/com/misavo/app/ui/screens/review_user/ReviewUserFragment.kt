@@ -69,8 +69,8 @@ class ReviewUserFragment : BaseAppFragment(), ActionBarInit,
 
         // eventId is read when a course is clicked, not when the adapter is built, so the current
         // selection is used.
-        adapter = ReviewCourseAdapter { it, item ->
-            replace(UserReviewFragment.newInstance(it.id, eventId, item))
+        adapter = ReviewCourseAdapter { content, position ->
+            replace(UserReviewFragment.newInstance(content.id, eventId, position))
         }
         requireView().findViewById<RecyclerView>(R.id.listCourse).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.listCourse).adapter = adapter

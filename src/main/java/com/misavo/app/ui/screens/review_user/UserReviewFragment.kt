@@ -121,11 +121,11 @@ class UserReviewFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Left
         getApi()?.getContentByEventId(
                 "",
                 eventId,
-                apiError = { status, err ->
+                apiError = { _, err ->
                     hiddenProgressView()
                     Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()
                 },
-                apiSuccess = {task, response ->
+                apiSuccess = { _, response ->
                     hiddenProgressView()
                     if (response.isSuccess) {
                         // A success with null data leaves the previous list and spinner untouched.
@@ -151,12 +151,12 @@ class UserReviewFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Left
         getApi()?.getAccountVoteByContentId(
                 "",
                 idContent,
-                apiError = { status, err ->
+                apiError = { _, err ->
                     hiddenProgressView()
                     err.printStackTrace()
                     Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()
                 },
-                apiSuccess = { task, response ->
+                apiSuccess = { _, response ->
                     hiddenProgressView()
                     if (response.isSuccess){
                         // A success with null data keeps the users already shown.
@@ -179,16 +179,16 @@ class UserReviewFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Left
                 item.id.toString(),
                 idContent,
                 typeConfirm,
-                apiError = { status, err ->
+                apiError = { _, err ->
                     hiddenProgressView()
                     err.printStackTrace()
                     Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()
                 },
-                apiSuccess = { task, response ->
+                apiSuccess = { _, response ->
                     hiddenProgressView()
                     if (response.isSuccess) {
                         Toast.makeText(context, "Thành công!", Toast.LENGTH_SHORT).show()
-                        adapterReview.initData(item, typeConfirm)
+                        adapterReview.updateState(item, typeConfirm)
                     }else {
                         Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()
                     }

@@ -77,15 +77,15 @@ class MakeQuestionFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo,
         adapter?.setDropDownViewResource(android.R.layout.simple_list_item_single_choice)
         requireView().spinerEvents.adapter = adapter
         requireView().spinerEvents.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
 
-            override fun onItemSelected(adapter: AdapterView<*>?, view: View?, position: Int, l: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Kept so an item click later asks about the currently selected event.
                 contentId = listEvent[position].id
                 getAccountPresentProByContent(listEvent[position].id)
-                (requireView().spinnerObject.setSelection(0))
+                requireView().spinnerObject.setSelection(0)
             }
 
         }
@@ -96,12 +96,12 @@ class MakeQuestionFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo,
         adapterObj.setDropDownViewResource(android.R.layout.simple_list_item_single_choice)
         requireView().spinnerObject.adapter = adapterObj
         requireView().spinnerObject.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
 
             // Position follows the order of `list`: 0 is speakers, 1 is experts.
-            override fun onItemSelected(adapter: AdapterView<*>?, view: View?, position: Int, l: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 positionClick = position
                 if (position == 0) {
                     adapterObject.clear()
@@ -136,31 +136,28 @@ class MakeQuestionFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo,
     private fun getAccountPresentProByContent(contentId: Int) {
         showProgressView()
         getApi()?.getAccountPresentProByContent("get Record By Event Id", contentId,
-                apiError = { what, error ->
+                apiError = { _, error ->
                     hiddenProgressView()
                     Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
-                }, apiSuccess = { what, response ->
+                }, apiSuccess = { _, response ->
             hiddenProgressView()
             if (response.isSuccess) {
-                val listObject = response.data
-                listObject?.let { its ->
-                    run {
-                        // Both lists are cleared before refilling so switching events does not
-                        // carry over the previous event's people.
-                        listSpeaker.clear()
-                        listExpert.clear()
-                        for (item in its) {
-                            // Type 0 goes to speakers, 1 to experts, 2 to both; any other type is
-                            // dropped.
-                            if (item.type == 0) {
-                                listSpeaker.add(item)
-                            } else if (item.type == 1) {
-                                listExpert.add(item)
-                            } else if (item.type == 2) {
-                                // Type 2 belongs to both speakers and experts
-                                listSpeaker.add(item)
-                                listExpert.add(item)
-                            }
+                response.data?.let { items ->
+                    // Both lists are cleared before refilling so switching events does not
+                    // carry over the previous event's people.
+                    listSpeaker.clear()
+                    listExpert.clear()
+                    for (item in items) {
+                        // Type 0 goes to speakers, 1 to experts, 2 to both; any other type is
+                        // dropped.
+                        if (item.type == 0) {
+                            listSpeaker.add(item)
+                        } else if (item.type == 1) {
+                            listExpert.add(item)
+                        } else if (item.type == 2) {
+                            // Type 2 belongs to both speakers and experts
+                            listSpeaker.add(item)
+                            listExpert.add(item)
                         }
                     }
                 }

@@ -62,7 +62,7 @@ class ParticipatingFragment : BaseAppFragment(), ActionBarInit,
         listSessionRecyclerView.adapter = adapter
 
         // Runs after the adapter is attached, so the result can be shown as soon as it arrives.
-        getListEventByCheckIn()
+        getListSessionByCheckIn()
         val btnBackToTop: ImageView = requireView().findViewById(R.id.btnBacktotop)
 
         // The list is looked up again on each click, so the handler holds no view captured at
@@ -73,11 +73,11 @@ class ParticipatingFragment : BaseAppFragment(), ActionBarInit,
         }
     }
 
-    private fun getListEventByCheckIn() {
+    private fun getListSessionByCheckIn() {
         // Failures are only logged; the list keeps whatever it showed before.
-        getApi()?.getListSessionByCheckIn("Get list events by check in ", { call, err ->
+        getApi()?.getListSessionByCheckIn("Get list events by check in ", { _, err ->
             Log.e("log err", err.message.toString())
-        }, { call, success ->
+        }, { _, success ->
             if (success.isSuccess) {
                 val data = success.data
                 if (data != null) {

@@ -57,7 +57,7 @@ class PracticeAssessmentFragment() : BaseAppFragment(), ActionBarInit,
         listPractice.adapter = adapter
         // The handler reads itemEvent, which is only assigned in onItemSelected, so a click must
         // come after a spinner selection has set it.
-        adapter.setItemClick { videoCallId, itemQuestion ->
+        adapter.setItemClick { _, itemQuestion ->
             val itemOrganization = ItemOrganization(
                 name = itemEvent.training_workshop_name.toString(),
                 logo = itemEvent.training_workshop_logo.toString(),
@@ -85,13 +85,13 @@ class PracticeAssessmentFragment() : BaseAppFragment(), ActionBarInit,
 
 
         spiner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Positions line up with listEvent because that list backs the spinner. Every
                 // selection, including the first automatic one, reloads the question list for the
                 // chosen event.
-                initData(listEvent[p2].id)
-                viTri = p2
-                itemEvent = listEvent[p2]
+                initData(listEvent[position].id)
+                viTri = position
+                itemEvent = listEvent[position]
                 nameOrganization.text = itemEvent.training_workshop_name
 
                 urlOrganization.text = itemEvent.training_workshop_website
@@ -111,7 +111,7 @@ class PracticeAssessmentFragment() : BaseAppFragment(), ActionBarInit,
 
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
 
@@ -133,11 +133,11 @@ class PracticeAssessmentFragment() : BaseAppFragment(), ActionBarInit,
         showProgressView()
         getApi()?.listEventOfUser("get list events",
             null,
-            apiError = { trace, baseError ->
+            apiError = { _, baseError ->
                 hiddenProgressView()
                 Toast.makeText(context, baseError.message, Toast.LENGTH_SHORT).show()
             },
-            apiSuccess = { trace, vercoResponse ->
+            apiSuccess = { _, vercoResponse ->
                 hiddenProgressView()
                 if (vercoResponse.isSuccess) {
                     // Null data leaves the current events untouched, while an empty list clears
@@ -161,11 +161,11 @@ class PracticeAssessmentFragment() : BaseAppFragment(), ActionBarInit,
         showProgressView()
         getApi()?.getQuestionByEventId("get list events",
             id,
-            apiError = { trace, baseError ->
+            apiError = { _, baseError ->
                 hiddenProgressView()
                 Toast.makeText(context, baseError.message, Toast.LENGTH_SHORT).show()
             },
-            apiSuccess = { trace, vercoResponse ->
+            apiSuccess = { _, vercoResponse ->
                 hiddenProgressView()
                 if (vercoResponse.isSuccess) {
                     // Null data keeps the previous questions, while any list, even an empty one,

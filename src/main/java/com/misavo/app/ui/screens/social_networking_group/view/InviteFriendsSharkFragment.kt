@@ -73,20 +73,20 @@ class InviteFriendsSharkFragment : BaseAppFragment(), ActionBarInit, TitleViewIn
         this.getApi()?.getAccountsByEventIdAndPreProConfirm(
             "",
             eventId,
-            {progressText, throwable ->
+            {_, throwable ->
                 hiddenProgressView()
                 Toast.makeText(context, throwable.message, Toast.LENGTH_SHORT).show()
             },
-            {progressText, it ->
+            {_, response ->
                 hiddenProgressView()
-                if (it.isSuccess) {
+                if (response.isSuccess) {
                     // A successful response with null data leaves the current list unchanged.
-                    it.data?.let { data ->
+                    response.data?.let { data ->
                         adapter.clear()
                         adapter.addAll(data)
                     }
                 }else{
-                    Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()
                 }
             })
     }
@@ -95,16 +95,16 @@ class InviteFriendsSharkFragment : BaseAppFragment(), ActionBarInit, TitleViewIn
     private fun addAccountToGroup(idGroup : Int, idAccount: Int){
         showProgressView()
         this.getApi()?.addAccountToGroupSocial("", ItemAddAccount(idAccount,idGroup),
-            {progressText, throwable ->
+            {_, throwable ->
                 hiddenProgressView()
                 Toast.makeText(context, throwable.message, Toast.LENGTH_SHORT).show()
             },
-            {progressText, it ->
+            {_, response ->
                 hiddenProgressView()
-                if (it.isSuccess) {
+                if (response.isSuccess) {
                     adapter.setItemAddFriends(viTriAdd)
                 }else{
-                    Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()
                 }
             })
     }

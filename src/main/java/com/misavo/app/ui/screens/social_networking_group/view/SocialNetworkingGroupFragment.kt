@@ -51,8 +51,6 @@ class SocialNetworkingGroupFragment : BaseAppFragment(), ActionBarInit, TitleVie
     private lateinit var adapterSpinner: ArrayAdapter<ItemEvent>
 
     private var listEvent: ArrayList<ItemEvent> = arrayListOf()
-    // The user type read into type in onCreate, under the name the invite screens are chosen by
-    private val isTypeUser: Int get() = type
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -95,10 +93,10 @@ class SocialNetworkingGroupFragment : BaseAppFragment(), ActionBarInit, TitleVie
         callListEvents()
         initDropdown()
         adapter.setItemClick { i: Int, itemGroupSocialResponse: ItemGroupSocialResponse ->
-            if (isTypeUser == 2){
+            if (type == 2){
                 replace(InviteFriendsSharkFragment.newInstance(eventsId,itemGroupSocialResponse.id))
             }else{
-                replace(InviteFriendsFragment.newInstance(itemGroupSocialResponse.id, eventsId, viTri, isTypeUser))
+                replace(InviteFriendsFragment.newInstance(itemGroupSocialResponse.id, eventsId, viTri, type))
 
             }
         }
@@ -142,9 +140,9 @@ class SocialNetworkingGroupFragment : BaseAppFragment(), ActionBarInit, TitleVie
 
 
     private fun getListSocial() {
-        getApi()?.getListSocial("list social",{ code, message ->
-            Toast.makeText(context,message.message,Toast.LENGTH_SHORT).show()
-        },{ code, response ->
+        getApi()?.getListSocial("list social",{ _, err ->
+            Toast.makeText(context,err.message,Toast.LENGTH_SHORT).show()
+        },{ _, response ->
             if (response.isSuccess){
                 // Null data leaves the current list as it is. Otherwise the list is replaced, not
                 // appended.
@@ -157,18 +155,18 @@ class SocialNetworkingGroupFragment : BaseAppFragment(), ActionBarInit, TitleVie
     }
 
     private fun callListEvents() {
-        getApi()?.listEventOfUser("get list events", type, { code, message ->
-            message.printStackTrace()
-            Toast.makeText(context, message.message, Toast.LENGTH_SHORT).show()
-        }, { code, message ->
-            if (message.isSuccess) {
-                message.data?.let {
+        getApi()?.listEventOfUser("get list events", type, { _, err ->
+            err.printStackTrace()
+            Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()
+        }, { _, response ->
+            if (response.isSuccess) {
+                response.data?.let {
                     listEvent.clear()
                     listEvent.addAll(it)
                     adapterSpinner.notifyDataSetChanged()
                 }
             }else{
-                Toast.makeText(context, message.message,Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, response.message,Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -177,27 +175,27 @@ class SocialNetworkingGroupFragment : BaseAppFragment(), ActionBarInit, TitleVie
     private fun CreateGroupSocial(body: ItemGroupSocial) {
         // Both the error and the response callbacks hide the progress view.
         showProgressView()
-        getApi()?.createGroupSocial("Create group social",body,{code,message ->
+        getApi()?.createGroupSocial("Create group social",body,{ _, err ->
             hiddenProgressView()
-            Toast.makeText(context,message.message,Toast.LENGTH_SHORT).show()
-        },{ code, message ->
+            Toast.makeText(context,err.message,Toast.LENGTH_SHORT).show()
+        },{ _, response ->
             hiddenProgressView()
-            if (message.isSuccess){
+            if (response.isSuccess){
                 // The name is cleared only on success, so a failed attempt keeps the text for a
                 // retry.
                 requireView().edtNameGroup.text.clear()
                 Toast.makeText(context,"Tạo nhóm mạng xã hội thành công !",Toast.LENGTH_SHORT).show()
                 // With null data the success toast still shows, but no invite screen opens.
-                message.data?.let {
-                    if (isTypeUser == 2){
+                response.data?.let {
+                    if (type == 2){
                         replace(InviteFriendsSharkFragment.newInstance(eventsId,it.id))
                     }else{
-                        replace(InviteFriendsFragment.newInstance(it.id, eventsId, viTri, isTypeUser))
+                        replace(InviteFriendsFragment.newInstance(it.id, eventsId, viTri, type))
                     }
                 }
 
             }else{
-                Toast.makeText(context,message.message,Toast.LENGTH_SHORT).show()
+                Toast.makeText(context,response.message,Toast.LENGTH_SHORT).show()
 
             }
         })
@@ -205,18 +203,18 @@ class SocialNetworkingGroupFragment : BaseAppFragment(), ActionBarInit, TitleVie
 
 
     private fun initListGroupSocial(eventId: Int) {
-        getApi()?.getAllGroupSocialById("get ALL group social",type,eventId,UserPrefs.getInstance().id,{ code, message ->
-                        Toast.makeText(context, message.message, Toast.LENGTH_SHORT).show()
-        },{ code, message ->
-            if (message.isSuccess){
-                message.data?.let {
+        getApi()?.getAllGroupSocialById("get ALL group social",type,eventId,UserPrefs.getInstance().id,{ _, err ->
+                        Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()
+        },{ _, response ->
+            if (response.isSuccess){
+                response.data?.let {
                     // Groups from an earlier event are cleared before the new event's groups are
                     // added.
                     adapter.clear()
                     adapter.addAll(it)
                 }
             }else{
-                Toast.makeText(context,message.message,Toast.LENGTH_SHORT).show()
+                Toast.makeText(context,response.message,Toast.LENGTH_SHORT).show()
             }
         })
 
