@@ -24,9 +24,9 @@ class FingerprintHandler(private val tv: TextView, private val context: Context)
     // The screen that asked cancels it once it is gone, so listening stops with it
     val signal = CancellationSignal()
 
-    fun doAuth(manager: FingerprintManager, obj: FingerprintManager.CryptoObject) {
+    fun doAuth(manager: FingerprintManager, cryptoObject: FingerprintManager.CryptoObject) {
         try {
-            manager.authenticate(obj, signal, 0, this, null)
+            manager.authenticate(cryptoObject, signal, 0, this, null)
         } catch (sce: SecurityException) {
         }
     }

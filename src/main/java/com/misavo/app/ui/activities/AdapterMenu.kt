@@ -62,8 +62,8 @@ class AdapterMenu(val onItemClick: (data: ItemMenu) -> Unit) : RecyclerView.Adap
     class ItemHolder(override val containerView: View) :
         RecyclerView.ViewHolder(containerView), LayoutContainer {
         fun bindData(item: ItemMenu) {
-            val txtHeader: TextView = itemView.findViewById(R.id.txtItem)
-            txtHeader.text = item.nameMenu
+            val txtItem: TextView = itemView.findViewById(R.id.txtItem)
+            txtItem.text = item.nameMenu
         }
     }
 

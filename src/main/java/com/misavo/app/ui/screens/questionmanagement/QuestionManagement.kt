@@ -92,7 +92,7 @@ class QuestionManagement : BaseAppFragment(), ActionBarInit, TitleViewInfo, Left
                     getQAsByContentAndType(contentId, type)
                 }
 
-                override fun onNothingSelected(p0: AdapterView<*>?) {
+                override fun onNothingSelected(parent: AdapterView<*>?) {
                 }
             }
 
@@ -120,7 +120,7 @@ class QuestionManagement : BaseAppFragment(), ActionBarInit, TitleViewInfo, Left
 
                 }
 
-                override fun onNothingSelected(p0: AdapterView<*>?) {
+                override fun onNothingSelected(parent: AdapterView<*>?) {
                 }
             }
         }

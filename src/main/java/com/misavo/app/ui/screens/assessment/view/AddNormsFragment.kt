@@ -80,7 +80,7 @@ class AddNormsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, LeftVi
                 val answer = listAnswer.getOrNull(positionAnswer)
                 // The request sent takes the criteria and titles from the adapter, paired with
                 // idAnswer, the id of the answer last selected in the answer spinner.
-                val request1 = AddNormsRequest(
+                val addNormsRequest = AddNormsRequest(
                     idAnswer,
                     request.comparison_criteria,
                     request.quota_title
@@ -88,7 +88,7 @@ class AddNormsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, LeftVi
                 // The progress view is hidden in both the error and the success callback.
                 showProgressView()
                 getApi()?.insertOrUpdate(
-                    "Insert OrUpdate", request1, apiError = { _, err ->
+                    "Insert OrUpdate", addNormsRequest, apiError = { _, err ->
                         hiddenProgressView()
                         Toast.makeText(this@AddNormsFragment.context, err.message, Toast.LENGTH_SHORT).show()
                     }, apiSuccess = { _, response: VercoResponse<Any> ->
@@ -185,12 +185,12 @@ class AddNormsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, LeftVi
                     val amount = listAnswer.get(position).comparison_criteria
                     // toInt() throws on text that is not a whole number. A null criterion gives no
                     // rows, so the list below is cleared.
-                    val json: Int? = amount?.toInt()
+                    val lastStep: Int? = amount?.toInt()
                     idAnswer = listAnswer.get(position).id.toString()
                     positionAnswer = position
                     // One row per criterion step, from 0 up to and including the parsed value
-                    val data = java.util.ArrayList<ItemAnswer>()
-                    json?.let {
+                    val data = ArrayList<ItemAnswer>()
+                    lastStep?.let {
                         // The range includes its end, so a criterion of "3" adds 4 rows, all the
                         // same answer object. A negative value adds none.
                         for (i in 0..it) {

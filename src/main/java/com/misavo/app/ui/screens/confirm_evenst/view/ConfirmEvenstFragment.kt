@@ -63,10 +63,10 @@ class ConfirmEvenstFragment :BaseAppFragment(), ActionBarInit, TitleViewInfo, Le
         view.findViewById<RecyclerView>(R.id.listConfirm).also {
             it.layoutManager = LinearLayoutManager(context)
             // The row callback hands its event id and confirm value straight to ConfirmEvents.
-            adapter = ConfirmEventsAdapter { detailEvent, confirm ->
-                ConfirmEvents(detailEvent, confirm)
+            adapter = ConfirmEventsAdapter { eventId, confirm ->
+                ConfirmEvents(eventId, confirm)
             }
-            view.findViewById<RecyclerView>(R.id.listConfirm).adapter = adapter
+            it.adapter = adapter
         }
 
         // Runs after the adapter is assigned, because the response callback uses the lateinit

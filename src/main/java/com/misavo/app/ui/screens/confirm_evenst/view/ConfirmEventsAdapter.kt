@@ -19,7 +19,7 @@ import com.misavo.base.util.ImageUtil
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_confirm_evenst.view.*
 
-class ConfirmEventsAdapter(val onClick: (position: Int, isConfirm: Int) -> Unit) :
+class ConfirmEventsAdapter(val onClick: (eventId: Int, isConfirm: Int) -> Unit) :
     AppRecycleAdapter<ItemEvent, ConfirmEventsAdapter.ItemViewHolder>() {
     class ItemViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView),
         LayoutContainer {

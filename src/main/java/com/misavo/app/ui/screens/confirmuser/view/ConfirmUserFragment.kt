@@ -60,8 +60,8 @@ class ConfirmUserFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Lef
         super.onViewCreated(view, savedInstanceState)
         actionBarController.setUpListener(this)
         requireView().findViewById<RecyclerView>(R.id.listUser).layoutManager = LinearLayoutManager(context)
-        adapter = ConfirmAdapter { itemUser, pos, ischeck ->
-            confirmUser(itemUser, pos, ischeck)
+        adapter = ConfirmAdapter { itemUser, pos, isConfirm ->
+            confirmUser(itemUser, pos, isConfirm)
         }
         requireView().findViewById<RecyclerView>(R.id.listUser).adapter = adapter
         contentOfPresentation()

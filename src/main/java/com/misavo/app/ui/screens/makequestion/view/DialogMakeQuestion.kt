@@ -21,7 +21,7 @@ import com.misavo.base.util.FileUtils
  */
 class DialogMakeQuestion : WDialogFragment() {
     private var contentId: Int = -1
-    private var account: Int = -1
+    private var accountId: Int = -1
     private var type: Int = -1
     private var contentQuestion: String = ""
     override fun onStart() {
@@ -53,7 +53,7 @@ class DialogMakeQuestion : WDialogFragment() {
         super.onCreate(savedInstanceState)
         // -1 only when no arguments were set; a bundle missing the key yields 0.
         contentId = arguments?.getInt(KEY_CONTENT_ID) ?: -1
-        account = arguments?.getInt(KEY_ACOUNT_ID) ?: -1
+        accountId = arguments?.getInt(KEY_ACOUNT_ID) ?: -1
         type = arguments?.getInt(KEY_TYPE) ?: -1
     }
 
@@ -75,7 +75,7 @@ class DialogMakeQuestion : WDialogFragment() {
                 // checkQuestion returned true, so the text ends with ';' and lastIndex is at least
                 // 0; "a;b;" becomes "a;b".
                 contentQuestion = contentQuestion.substring(0, lastIndex)
-                val question = ReplyQuestion(contentQuestion, contentId, account, type)
+                val question = ReplyQuestion(contentQuestion, contentId, accountId, type)
 
                 sendQuestion(question)
             } else {

@@ -29,7 +29,7 @@ class ObjectAdapter : AppRecycleAdapter<ItemObject, ObjectAdapter.ItemViewHolder
             // The image loads only for a non-null, non-empty avatar.
             item.avatar?.let {
                 if (it.isNotEmpty()) {
-                    containerView.context?.let { it2 -> ImageUtil.loadImage(it2, it, imageView = containerView.logoOrganization) }
+                    containerView.context?.let { context -> ImageUtil.loadImage(context, it, imageView = containerView.logoOrganization) }
                 }
             }
         }

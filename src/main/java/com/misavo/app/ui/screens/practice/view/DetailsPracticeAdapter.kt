@@ -43,8 +43,8 @@ class DetailsPracticeAdapter : AppRecycleAdapter<ItemAnswer, DetailsPracticeAdap
 
     // Disables every row.
     private fun resetState() {
-        for (i in data) {
-            i.isEnable = false
+        for (item in data) {
+            item.isEnable = false
         }
     }
 

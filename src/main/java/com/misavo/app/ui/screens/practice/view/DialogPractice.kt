@@ -67,10 +67,10 @@ class DialogPractice : WDialogFragment() {
         // Back is always consumed, so the dialog can only be closed by a successful submit. Which
         // toast appears depends on whether the input is empty.
         dialog?.setOnKeyListener(object : DialogInterface.OnKeyListener {
-            override fun onKey(p0: DialogInterface?, keyCode: Int, p2: KeyEvent?): Boolean {
+            override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    val edt_input = view!!.findViewById<EditText>(R.id.edtInput)
-                    if (edt_input.text.isEmpty()) {
+                    val input = view!!.findViewById<EditText>(R.id.edtInput)
+                    if (input.text.isEmpty()) {
                         Toast.makeText(context, "Bạn phải nhập đánh giá !",Toast.LENGTH_LONG).show()
                     } else {
                         Toast.makeText(context, "Bạn phải xác nhận !",Toast.LENGTH_LONG).show()
@@ -112,9 +112,9 @@ class DialogPractice : WDialogFragment() {
 
         }
     }
-    private fun replyAnswer(data: ReplyAnswer) {
+    private fun replyAnswer(reply: ReplyAnswer) {
         MyApp.get().api.userReplyQuestion(requestId = "",
-                replyAnswer = data,
+                replyAnswer = reply,
                 apiError = { _, ex ->
                     Toast.makeText(context, ex.message, Toast.LENGTH_SHORT).show()
                 }, apiSuccess = { _, response ->
