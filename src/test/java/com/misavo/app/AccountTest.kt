@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import com.misavo.app.pref.UserPrefs
+import com.misavo.app.ui.Const
 import com.misavo.app.ui.activities.LoginActivity
 import com.misavo.app.ui.activities.MainActivity
 import com.misavo.app.ui.screens.course.view.CourseEventsFragment
@@ -55,7 +56,7 @@ class AccountTest : AppTest() {
         assertFalse(log.contains("user123") || log.contains(prefs.token))
         assertEquals(1, prefs.id)
         assertEquals("Nguyễn Văn An", prefs.userName)
-        assertEquals(3, prefs.userType)
+        assertEquals(Const.USER, prefs.userType)
         assertTrue(prefs.token.isNotEmpty())
         assertTrue(main.activePage() is CourseEventsFragment)
     }

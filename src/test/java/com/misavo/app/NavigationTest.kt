@@ -7,6 +7,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.google.android.material.navigation.NavigationView
 import com.misavo.app.pref.UserPrefs
+import com.misavo.app.ui.Const
 import com.misavo.app.ui.activities.LoginActivity
 import com.misavo.app.ui.activities.MainActivity
 import com.misavo.app.ui.screen.UpdateDocumentFragment
@@ -45,7 +46,7 @@ class NavigationTest : AppTest() {
                 "Liên kết mạng xã hội" to SocialNetworkFragment::class.java, "Sự kiện khóa học" to CourseEventsFragment::class.java)) {
             main.drawerEntry(entry)
             main.opens(page)
-            assertEquals(3, UserPrefs.getInstance().userType)
+            assertEquals(Const.USER, UserPrefs.getInstance().userType)
         }
         main.drawerEntry("ĐĂNG XUẤT")
         started(LoginActivity::class.java)
@@ -57,9 +58,9 @@ class NavigationTest : AppTest() {
         val main = signIn("admin@misavo.vn", "admin123")
         assertEquals(23, main.drawerSize())
         for ((entry, page, type) in listOf(
-                Triple("Cập nhật tài liệu", UpdateDocumentFragment::class.java, 0), Triple("Phê duyệt user", ConfirmUserFragment::class.java, 0),
-                Triple("Định mức đánh giá", AssessmentFragment::class.java, 1), Triple("Q&A chuyên gia", QuestionAnswerFragment::class.java, 1),
-                Triple("Phê duyệt sự kiện", ConfirmEvenstFragment::class.java, 2), Triple("Nhóm mạng xã hội trưởng nhóm", SocialNetworkingGroupFragment::class.java, 2))) {
+                Triple("Cập nhật tài liệu", UpdateDocumentFragment::class.java, Const.THUYETTRINH), Triple("Phê duyệt user", ConfirmUserFragment::class.java, Const.THUYETTRINH),
+                Triple("Định mức đánh giá", AssessmentFragment::class.java, Const.CHUYENGIA), Triple("Q&A chuyên gia", QuestionAnswerFragment::class.java, Const.CHUYENGIA),
+                Triple("Phê duyệt sự kiện", ConfirmEvenstFragment::class.java, Const.TRUONGNHOM), Triple("Nhóm mạng xã hội trưởng nhóm", SocialNetworkingGroupFragment::class.java, Const.TRUONGNHOM))) {
             main.drawerEntry(entry)
             main.opens(page)
             assertEquals(type, UserPrefs.getInstance().userType)
@@ -103,7 +104,7 @@ class NavigationTest : AppTest() {
         assertEquals(R.drawable.tab_left_select, main.tabLooks(R.id.home))
         main.click(R.id.presentation)
         main.opens(UpdateDocumentFragment::class.java)
-        assertEquals(0, UserPrefs.getInstance().userType)
+        assertEquals(Const.THUYETTRINH, UserPrefs.getInstance().userType)
         assertEquals(R.drawable.tab_left_enable, main.tabLooks(R.id.home))
         assertEquals(R.drawable.tab_center_select, main.tabLooks(R.id.presentation))
         assertEquals(R.drawable.tab_right_enable, main.tabLooks(R.id.leader))
@@ -113,7 +114,7 @@ class NavigationTest : AppTest() {
         assertEquals(R.drawable.tab_centre_enable, main.tabLooks(R.id.presentation))
         main.click(R.id.home)
         main.opens(CourseEventsFragment::class.java)
-        assertEquals(3, UserPrefs.getInstance().userType)
+        assertEquals(Const.USER, UserPrefs.getInstance().userType)
     }
 
     @Test
@@ -121,7 +122,7 @@ class NavigationTest : AppTest() {
         val leader = signIn("leader@misavo.vn", "leader123")
         leader.click(R.id.presentation)
         assertTrue(leader.activePage() is CourseEventsFragment)
-        assertEquals(2, UserPrefs.getInstance().userType)
+        assertEquals(Const.TRUONGNHOM, UserPrefs.getInstance().userType)
         assertEquals(View.GONE, signIn("user@misavo.vn", "user123").findViewById<View>(R.id.header).visibility)
     }
 

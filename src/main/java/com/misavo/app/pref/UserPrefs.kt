@@ -2,6 +2,7 @@ package com.misavo.app.pref
 
 import android.content.SharedPreferences
 import com.misavo.app.extensions.AppContext
+import com.misavo.app.ui.Const
 import com.misavo.app.ui.screens.login.model.LoginResponse
 import com.misavo.app.ui.screens.login.model.TypeUser
 import com.misavo.base.prefers.PreferenceHelper
@@ -171,10 +172,10 @@ class UserPrefs {
             userType = if (!it.type.account_presentation) {
                 // account_presentation is tested first, so it wins even when the pro or shark
                 // flags are also set.
-                if (it.type.account_pro) 1
-                else if (it.type.account_shark) 2
-                else 3
-            } else 0
+                if (it.type.account_pro) Const.CHUYENGIA
+                else if (it.type.account_shark) Const.TRUONGNHOM
+                else Const.USER
+            } else Const.THUYETTRINH
         }
 
 

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 
 import com.misavo.app.R
 import com.misavo.app.pref.UserPrefs
+import com.misavo.app.ui.Const
 
 /**
  * Tab strip whose selection is kept in UserPrefs.userType, not in the view. Each click writes
@@ -39,7 +40,7 @@ class HeaderMenu @JvmOverloads constructor(
         // Home has no typeUser check, so it is always selectable.
         findViewById<TextView>(R.id.home).setOnClickListener {
             // 3: home tab
-            UserPrefs.getInstance()!!.userType = 3
+            UserPrefs.getInstance()!!.userType = Const.USER
             if (onEventClick != null)
                 onEventClick!!.clickHome()
             // Must come after the userType write, because initMenuTop reads it to pick the
@@ -51,7 +52,7 @@ class HeaderMenu @JvmOverloads constructor(
             // callback, no restyle.
             if (UserPrefs.getInstance()!!.typeUser!!.account_presentation) {
                 // 0: presentation tab
-                UserPrefs.getInstance()!!.userType = 0
+                UserPrefs.getInstance()!!.userType = Const.THUYETTRINH
                 if (onEventClick != null)
                     onEventClick!!.clickPresentation()
                 initMenuTop()
@@ -60,7 +61,7 @@ class HeaderMenu @JvmOverloads constructor(
         findViewById<TextView>(R.id.expert).setOnClickListener {
             if (UserPrefs.getInstance()!!.typeUser!!.account_pro) {
                 // 1: pro tab
-                UserPrefs.getInstance()!!.userType = 1
+                UserPrefs.getInstance()!!.userType = Const.CHUYENGIA
                 if (onEventClick != null)
                     onEventClick!!.clickPro()
                 initMenuTop()
@@ -69,7 +70,7 @@ class HeaderMenu @JvmOverloads constructor(
         findViewById<TextView>(R.id.leader).setOnClickListener {
             if (UserPrefs.getInstance()!!.typeUser!!.account_shark) {
                 // 2: shark tab
-                UserPrefs.getInstance()!!.userType = 2
+                UserPrefs.getInstance()!!.userType = Const.TRUONGNHOM
                 if (onEventClick != null)
                     onEventClick!!.clickShark()
                 initMenuTop()
@@ -153,7 +154,7 @@ class HeaderMenu @JvmOverloads constructor(
      * shows the selection.
      */
     fun initMenuTop() {
-        if (UserPrefs.getInstance()!!.userType == 3) {
+        if (UserPrefs.getInstance()!!.userType == Const.USER) {
             context?.also {
                 findViewById<TextView>(R.id.home).setTextColor(
                     ContextCompat.getColor(
@@ -180,7 +181,7 @@ class HeaderMenu @JvmOverloads constructor(
         }
         // The tab is selected only when the flag holds and userType matches. For example, userType
         // 0 with account_presentation false leaves this tab unchanged.
-        if (UserPrefs.getInstance()!!.typeUser!!.account_presentation && UserPrefs.getInstance()!!.userType == 0) {
+        if (UserPrefs.getInstance()!!.typeUser!!.account_presentation && UserPrefs.getInstance()!!.userType == Const.THUYETTRINH) {
             context?.also {
                 findViewById<TextView>(R.id.presentation).setTextColor(
                     ContextCompat.getColor(
@@ -206,7 +207,7 @@ class HeaderMenu @JvmOverloads constructor(
             }
 
         }
-        if (UserPrefs.getInstance()!!.typeUser!!.account_pro && UserPrefs.getInstance()!!.userType == 1) {
+        if (UserPrefs.getInstance()!!.typeUser!!.account_pro && UserPrefs.getInstance()!!.userType == Const.CHUYENGIA) {
             context?.also {
                 findViewById<TextView>(R.id.expert).setTextColor(
                     ContextCompat.getColor(
@@ -232,7 +233,7 @@ class HeaderMenu @JvmOverloads constructor(
 
         }
 
-        if (UserPrefs.getInstance()!!.typeUser!!.account_shark && UserPrefs.getInstance()!!.userType == 2) {
+        if (UserPrefs.getInstance()!!.typeUser!!.account_shark && UserPrefs.getInstance()!!.userType == Const.TRUONGNHOM) {
             context?.also {
                 findViewById<TextView>(R.id.leader).setTextColor(
                     ContextCompat.getColor(

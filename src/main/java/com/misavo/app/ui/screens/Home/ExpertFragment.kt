@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import com.misavo.app.R
 import com.misavo.app.pref.UserPrefs
+import com.misavo.app.ui.Const
 import com.misavo.app.ui.actionbars.ActionBarDefaultController
 import com.misavo.app.ui.screens.assessment.view.AssessmentFragment
 import com.misavo.app.ui.screens.review_user.ReviewUserFragment
@@ -64,12 +65,12 @@ class ExpertFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, LeftView
         // already holds it when that screen starts. The leader screen writes 2 and the
         // presentation screen writes 0.
         requireView().findViewById<ImageView>(R.id.imvMXH).setOnClickListener {
-            UserPrefs.getInstance().userType = 1
+            UserPrefs.getInstance().userType = Const.CHUYENGIA
             replace(SocialNetworkingGroupFragment())
         }
 
         requireView().findViewById<TextView>(R.id.txtMxh).setOnClickListener {
-            UserPrefs.getInstance().userType = 1
+            UserPrefs.getInstance().userType = Const.CHUYENGIA
             replace(SocialNetworkingGroupFragment())
         }
     }

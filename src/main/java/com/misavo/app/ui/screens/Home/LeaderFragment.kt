@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import com.misavo.app.R
 import com.misavo.app.pref.UserPrefs
+import com.misavo.app.ui.Const
 import com.misavo.app.ui.actionbars.ActionBarDefaultController
 import com.misavo.app.ui.screens.confirm_evenst.view.ConfirmEvenstFragment
 import com.misavo.app.ui.screens.social_networking_group.view.SocialNetworkingGroupFragment
@@ -52,12 +53,12 @@ class LeaderFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, LeftView
         // The type is written before replace, so UserPrefs holds 2 by the time the social
         // networking screen exists. Both listeners must keep the same value.
         requireView().findViewById<ImageView>(R.id.imvMxh).setOnClickListener {
-            UserPrefs.getInstance().userType = 2
+            UserPrefs.getInstance().userType = Const.TRUONGNHOM
             replace(SocialNetworkingGroupFragment())
         }
 
         requireView().findViewById<TextView>(R.id.txtMxh).setOnClickListener {
-            UserPrefs.getInstance().userType = 2
+            UserPrefs.getInstance().userType = Const.TRUONGNHOM
             replace(SocialNetworkingGroupFragment())
         }
     }

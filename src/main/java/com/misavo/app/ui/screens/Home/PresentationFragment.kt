@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import com.misavo.app.R
 import com.misavo.app.pref.UserPrefs
+import com.misavo.app.ui.Const
 import com.misavo.app.ui.actionbars.ActionBarDefaultController
 import com.misavo.app.ui.screen.UpdateDocumentFragment
 import com.misavo.app.ui.screens.active_module_vote.view.ActiveModuleVoteFragment
@@ -63,12 +64,12 @@ class PresentationFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Le
         // Stores user type 0 before the social networking screen is created. The expert and leader
         // screens store 1 and 2, so the value identifies which home screen opened it.
         requireView().findViewById<ImageView>(R.id.imvMXH).setOnClickListener {
-            UserPrefs.getInstance().userType = 0
+            UserPrefs.getInstance().userType = Const.THUYETTRINH
             replace(SocialNetworkingGroupFragment())
         }
 
         requireView().findViewById<TextView>(R.id.txtMxh).setOnClickListener {
-            UserPrefs.getInstance().userType = 0
+            UserPrefs.getInstance().userType = Const.THUYETTRINH
             replace(SocialNetworkingGroupFragment())
         }
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.misavo.app.R
+import com.misavo.app.ui.Const
 import com.misavo.app.ui.actionbars.ActionBarDefaultController
 import com.misavo.app.ui.screens.detailcourse.model.ItemEvent
 import com.misavo.app.ui.screens.profile.ProfileFragment
@@ -104,7 +105,7 @@ class ReviewUserFragment : BaseAppFragment(), ActionBarInit,
     private fun callListEvents() {
         getApi()?.listEventOfUser(
             "get list events",
-            1,
+            Const.CHUYENGIA,
             { _, err ->
                 err.printStackTrace()
                 Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.misavo.app.R
+import com.misavo.app.ui.Const
 import com.misavo.app.ui.actionbars.ActionBarDefaultController
 import com.misavo.app.ui.screens.active_module_vote.model.ItemQuestion
 import com.misavo.app.ui.screens.detailcourse.model.ItemEvent
@@ -146,7 +147,7 @@ class AssessmentFragment :
     private fun callListEvents() {
         getApi()?.listEventOfUser(
             requestId = "get list events",
-            typeUser = 1,
+            typeUser = Const.CHUYENGIA,
             apiError = { _, error ->
                 Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show()
             },

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.misavo.app.R
 import com.misavo.app.api.errors.VercoResponse
+import com.misavo.app.ui.Const
 import com.misavo.app.ui.actionbars.ActionBarDefaultController
 import com.misavo.app.ui.screens.detailcourse.model.ItemEvent
 import com.misavo.app.ui.screens.profile.ProfileFragment
@@ -76,7 +77,7 @@ class ConfirmEvenstFragment :BaseAppFragment(), ActionBarInit, TitleViewInfo, Le
     }
     private fun callListEvents() {
         // If getApi() returns null, no request is made and no message is shown.
-        getApi()?.listEventOfUser("get list events", 2, {req, err ->
+        getApi()?.listEventOfUser("get list events", Const.TRUONGNHOM, {req, err ->
             err.printStackTrace()
             Toast.makeText(context, err.toString(), Toast.LENGTH_SHORT).show()
         } , { req, res:VercoResponse<ArrayList<ItemEvent>> ->

@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.misavo.app.R
 import com.misavo.app.pref.UserPrefs
+import com.misavo.app.ui.Const
 import com.misavo.app.ui.actionbars.ActionBarDefaultController
 import com.misavo.app.ui.screens.detailcourse.model.ItemEvent
 import com.misavo.app.ui.screens.profile.ProfileFragment
@@ -79,13 +80,13 @@ class InviteFriendsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, L
         super.onActivityCreated(savedInstanceState)
         // Any typeUser other than 0, 1 or 2 keeps the default actionbarTitle.
         when (typeUser) {
-            0 -> {
+            Const.THUYETTRINH -> {
                 actionBarController.setTitle("NHÓM MXH DIỄN GIẢ")
             }
-            1 -> {
+            Const.CHUYENGIA -> {
                 actionBarController.setTitle("NHÓM MXH CHUYÊN GIA")
             }
-            2 -> {
+            Const.TRUONGNHOM -> {
                 actionBarController.setTitle("MXH SHARK - TRƯỜNG NHÓM")
             }
         }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.misavo.app.R
 import com.misavo.app.pref.UserPrefs
+import com.misavo.app.ui.Const
 import com.misavo.app.ui.actionbars.ActionBarDefaultController
 import com.misavo.app.ui.screens.detailcourse.model.ItemEvent
 import com.misavo.app.ui.screens.profile.ProfileFragment
@@ -93,7 +94,7 @@ class SocialNetworkingGroupFragment : BaseAppFragment(), ActionBarInit, TitleVie
         callListEvents()
         initDropdown()
         adapter.setItemClick { i: Int, itemGroupSocialResponse: ItemGroupSocialResponse ->
-            if (type == 2){
+            if (type == Const.TRUONGNHOM){
                 replace(InviteFriendsSharkFragment.newInstance(eventsId,itemGroupSocialResponse.id))
             }else{
                 replace(InviteFriendsFragment.newInstance(itemGroupSocialResponse.id, eventsId, viTri, type))
@@ -106,9 +107,9 @@ class SocialNetworkingGroupFragment : BaseAppFragment(), ActionBarInit, TitleVie
         super.onActivityCreated(savedInstanceState)
         // Only 0, 1 and 2 replace the title. Any other value keeps actionbarTitle.
         when (type) {
-            0 -> actionBarController.setTitle("NHÓM MXH DIỄN GIẢ")
-            1 -> actionBarController.setTitle("NHÓM MXH CHUYÊN GIA")
-            2 -> actionBarController.setTitle("MXH SHARK - TRƯỞNG NHÓM")
+            Const.THUYETTRINH -> actionBarController.setTitle("NHÓM MXH DIỄN GIẢ")
+            Const.CHUYENGIA -> actionBarController.setTitle("NHÓM MXH CHUYÊN GIA")
+            Const.TRUONGNHOM -> actionBarController.setTitle("MXH SHARK - TRƯỞNG NHÓM")
         }
     }
 
@@ -187,7 +188,7 @@ class SocialNetworkingGroupFragment : BaseAppFragment(), ActionBarInit, TitleVie
                 Toast.makeText(context,"Tạo nhóm mạng xã hội thành công !",Toast.LENGTH_SHORT).show()
                 // With null data the success toast still shows, but no invite screen opens.
                 response.data?.let {
-                    if (type == 2){
+                    if (type == Const.TRUONGNHOM){
                         replace(InviteFriendsSharkFragment.newInstance(eventsId,it.id))
                     }else{
                         replace(InviteFriendsFragment.newInstance(it.id, eventsId, viTri, type))
