@@ -8,6 +8,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.misavo.app.pref.UserPrefs
+import com.misavo.app.ui.Const
 import com.misavo.app.ui.activities.MainActivity
 import com.misavo.app.ui.barcodereader.Barcode
 import com.misavo.app.ui.screens.Home.SocialNetworkFragment
@@ -31,7 +32,7 @@ class PracticeTest : AppTest() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         main.click(R.id.menu_checkin)
         val request = shadowOf(main).nextStartedActivityForResult
-        assertEquals(1576, request.requestCode)
+        assertEquals(Const.KEY_RESULT_CHECK_IN, request.requestCode)
         val scanner = Robolectric.buildActivity(Barcode::class.java, request.intent).setup().get()
         scanner.barcodeResult(BarcodeResult(Result(code, null, null, BarcodeFormat.QR_CODE), null))
         assertTrue(scanner.isFinishing)

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.misavo.app.R
 import com.misavo.app.pref.UserPrefs
+import com.misavo.app.ui.Const
 import com.misavo.app.ui.activities.AdapterMenu
 import com.misavo.app.ui.activities.LoginActivity
 import com.misavo.app.ui.activities.MainActivity
@@ -82,21 +83,21 @@ class AppDrawerMenu : ActionMenu, NavigationView.OnNavigationItemSelectedListene
                 // Each branch stores userType before calling the matching MainActivity refresh: 3
                 // with initUser, 0 with initPresentation, 1 with initPro, 2 with initShark. Keep
                 // these pairs consistent when adding entries.
-                UserPrefs.getInstance().userType = 3
+                UserPrefs.getInstance().userType = Const.USER
                 if (activity is MainActivity) (activity as MainActivity).initUser()
-                activity?.replace(CourseEventsFragment.newInstance(0), addToBackStack = false, animation = false)
+                activity?.replace(CourseEventsFragment.newInstance(CourseEventsFragment.TYPE_SEMINAR), addToBackStack = false, animation = false)
                 hide()
             }
             // Check-in switches the user type before the permission check. A denied camera
             // permission still leaves the type changed and the main screen refreshed.
             if (data.idMenu == 5) {
-                UserPrefs.getInstance().userType = 3
+                UserPrefs.getInstance().userType = Const.USER
                 if (activity is MainActivity) (activity as MainActivity).initUser()
                 if (PermissionGrantUtils.checkSelfPermission(activity, arrayOf(Manifest.permission.CAMERA))) {
                     val intent = Intent(activity, Barcode::class.java)
                     // The scan result returns to the activity's onActivityResult under request
                     // code 1576.
-                    activity?.startActivityForResult(intent, 1576)
+                    activity?.startActivityForResult(intent, Const.KEY_RESULT_CHECK_IN)
                     hide()
                 } else {
                     // The drawer stays open while the permission prompt is shown, because hide()
@@ -105,13 +106,13 @@ class AppDrawerMenu : ActionMenu, NavigationView.OnNavigationItemSelectedListene
                 }
             }
             if (data.idMenu == 6) {
-                UserPrefs.getInstance().userType = 3
+                UserPrefs.getInstance().userType = Const.USER
                 if (activity is MainActivity) (activity as MainActivity).initUser()
                 activity?.replace(PracticeAssessmentFragment(), addToBackStack = false, animation = false)
                 hide()
             }
             if (data.idMenu == 7) {
-                UserPrefs.getInstance().userType = 3
+                UserPrefs.getInstance().userType = Const.USER
                 if (activity is MainActivity) (activity as MainActivity).initUser()
                 // Unlike most entries, this uses replace()'s default back-stack and animation
                 // arguments.
@@ -119,56 +120,56 @@ class AppDrawerMenu : ActionMenu, NavigationView.OnNavigationItemSelectedListene
                 hide()
             }
             if (data.idMenu == 9) {
-                UserPrefs.getInstance().userType = 0
+                UserPrefs.getInstance().userType = Const.THUYETTRINH
                 if (activity is MainActivity) (activity as MainActivity).initPresentation()
                 activity?.replace(UpdateDocumentFragment(), addToBackStack = false, animation = false)
                 hide()
             }
             if (data.idMenu == 10) {
-                UserPrefs.getInstance().userType = 0
+                UserPrefs.getInstance().userType = Const.THUYETTRINH
                 if (activity is MainActivity) (activity as MainActivity).initPresentation()
                 activity?.replace(ActiveModuleVoteFragment(), addToBackStack = false, animation = false)
                 hide()
             }
 
             if (data.idMenu == 11) {
-                UserPrefs.getInstance().userType = 0
+                UserPrefs.getInstance().userType = Const.THUYETTRINH
                 if (activity is MainActivity) (activity as MainActivity).initPresentation()
                 activity?.replace(ConfirmUserFragment(), addToBackStack = false, animation = false)
                 hide()
             }
             if (data.idMenu == 12) {
-                UserPrefs.getInstance().userType = 0
+                UserPrefs.getInstance().userType = Const.THUYETTRINH
                 if (activity is MainActivity) (activity as MainActivity).initPresentation()
                 activity?.replace(SocialNetworkingGroupFragment(), addToBackStack = false, animation = false)
                 hide()
             }
             if (data.idMenu == 14) {
-                UserPrefs.getInstance().userType = 1
+                UserPrefs.getInstance().userType = Const.CHUYENGIA
                 if (activity is MainActivity) (activity as MainActivity).initPro()
                 activity?.replace(AssessmentFragment(), addToBackStack = false, animation = false)
                 hide()
             }
             if (data.idMenu == 15) {
-                UserPrefs.getInstance().userType = 1
+                UserPrefs.getInstance().userType = Const.CHUYENGIA
                 if (activity is MainActivity) (activity as MainActivity).initPro()
                 activity?.replace(ReviewUserFragment(), addToBackStack = false, animation = false)
                 hide()
             }
             if (data.idMenu == 16) {
-                UserPrefs.getInstance().userType = 1
+                UserPrefs.getInstance().userType = Const.CHUYENGIA
                 if (activity is MainActivity) (activity as MainActivity).initPro()
                 activity?.replace(SocialNetworkingGroupFragment(), addToBackStack = false, animation = false)
                 hide()
             }
             if (data.idMenu == 18) {
-                UserPrefs.getInstance().userType = 2
+                UserPrefs.getInstance().userType = Const.TRUONGNHOM
                 if (activity is MainActivity) (activity as MainActivity).initShark()
                 activity?.replace(ConfirmEvenstFragment(), addToBackStack = false, animation = false)
                 hide()
             }
             if (data.idMenu == 19) {
-                UserPrefs.getInstance().userType = 2
+                UserPrefs.getInstance().userType = Const.TRUONGNHOM
                 if (activity is MainActivity) (activity as MainActivity).initShark()
                 activity?.replace(SocialNetworkingGroupFragment(), addToBackStack = false, animation = false)
                 hide()
@@ -183,19 +184,19 @@ class AppDrawerMenu : ActionMenu, NavigationView.OnNavigationItemSelectedListene
 
             }
             if (data.idMenu == 21) {
-                UserPrefs.getInstance().userType = 0
+                UserPrefs.getInstance().userType = Const.THUYETTRINH
                 if (activity is MainActivity) (activity as MainActivity).initPresentation()
                 activity?.replace(QuestionAnswerFragment(), addToBackStack = false, animation = false)
                 hide()
             }
             if (data.idMenu == 22) {
-                UserPrefs.getInstance().userType = 1
+                UserPrefs.getInstance().userType = Const.CHUYENGIA
                 if (activity is MainActivity) (activity as MainActivity).initPro()
                 activity?.replace(QuestionAnswerFragment(), addToBackStack = false, animation = false)
                 hide()
             }
             if (data.idMenu == 23) {
-                UserPrefs.getInstance().userType = 3
+                UserPrefs.getInstance().userType = Const.USER
                 if (activity is MainActivity) (activity as MainActivity).initUser()
                 activity?.replace(SocialNetworkFragment())
                 hide()

@@ -10,6 +10,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import com.misavo.app.R
 import com.misavo.app.pref.UserPrefs
+import com.misavo.app.ui.Const
 import com.misavo.app.ui.customview.HeaderMenu
 import com.misavo.app.ui.screen.UpdateDocumentFragment
 import com.misavo.app.ui.screens.assessment.view.AssessmentFragment
@@ -42,12 +43,12 @@ class MainActivity : BaseAppActivity(), HeaderMenu.onClickMenu {
         initPermission()
 
         if (activePage() == null) {
-            if (UserPrefs.getInstance().userType == 3) {
-                replace(CourseEventsFragment.newInstance(0), addToBackStack = false, animation = false)
+            if (UserPrefs.getInstance().userType == Const.USER) {
+                replace(CourseEventsFragment.newInstance(CourseEventsFragment.TYPE_SEMINAR), addToBackStack = false, animation = false)
                 tabMenu.setMenuUser()
                 header.visibility = View.GONE
             } else {
-                replace(CourseEventsFragment.newInstance(0), addToBackStack = false, animation = false)
+                replace(CourseEventsFragment.newInstance(CourseEventsFragment.TYPE_SEMINAR), addToBackStack = false, animation = false)
                 tabMenu.setMenuUser()
                 header.setFocusMenuHome()
             }
@@ -55,7 +56,7 @@ class MainActivity : BaseAppActivity(), HeaderMenu.onClickMenu {
     }
 
     override fun clickHome() {
-        replace(CourseEventsFragment.newInstance(0), addToBackStack = false, animation = false)
+        replace(CourseEventsFragment.newInstance(CourseEventsFragment.TYPE_SEMINAR), addToBackStack = false, animation = false)
         tabMenu.setMenuUser()
     }
 
@@ -98,7 +99,7 @@ class MainActivity : BaseAppActivity(), HeaderMenu.onClickMenu {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Result of the barcode scanner
-        if(requestCode == 1576) {
+        if(requestCode == Const.KEY_RESULT_CHECK_IN) {
             if(resultCode == Activity.RESULT_OK) {
                 val result = data?.getStringExtra("barcode")
 
@@ -147,7 +148,7 @@ class MainActivity : BaseAppActivity(), HeaderMenu.onClickMenu {
     }
 
     fun showButtonMenu(){
-        if( UserPrefs.getInstance().userType == 3){
+        if( UserPrefs.getInstance().userType == Const.USER){
             tabMenu.visibility = View.VISIBLE
         }else{
             tabMenu.visibility = View.VISIBLE

@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
 import com.misavo.app.R
+import com.misavo.app.ui.Const
 import com.misavo.app.ui.barcodereader.Barcode
 import com.misavo.app.ui.screens.QA.view.QuestionAnswerFragment
 import com.misavo.app.ui.screens.active_module_vote.view.ActiveModuleVoteFragment
@@ -35,14 +36,14 @@ class TabMenu @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         // argument, 0 or 1.
         findViewById<LinearLayout>(R.id.menu_serminer).setOnClickListener {
             (context as? FragmentActivity)?.replaceAll(
-                CourseEventsFragment.newInstance(type = 0)
+                CourseEventsFragment.newInstance(type = CourseEventsFragment.TYPE_SEMINAR)
             )
         }
         // This shares CourseEventsFragment with the item above. Changing the meaning of type here
         // changes both entries.
         findViewById<LinearLayout>(R.id.menu_training).setOnClickListener {
             (context as? FragmentActivity)?.replaceAll(
-                CourseEventsFragment.newInstance(type = 1)
+                CourseEventsFragment.newInstance(type = CourseEventsFragment.TYPE_TRAINING)
             )
         }
         // Opens the barcode scanner when the camera permission is granted, otherwise asks for it
@@ -60,7 +61,7 @@ class TabMenu @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 // onActivityResult, so it must match the code checked there. The result is
                 // delivered to the activity, not to this view.
                 val intent = Intent(context, Barcode::class.java)
-                (context as? FragmentActivity)?.startActivityForResult(intent, 1576)
+                (context as? FragmentActivity)?.startActivityForResult(intent, Const.KEY_RESULT_CHECK_IN)
             } else {
 
                 // Code 1101 comes back in the activity's onRequestPermissionsResult. This listener

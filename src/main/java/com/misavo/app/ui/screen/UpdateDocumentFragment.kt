@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.misavo.app.R
+import com.misavo.app.ui.Const
 import com.misavo.app.ui.actionbars.ActionBarDefaultController
 import com.misavo.app.ui.screens.detailcourse.model.ItemEvent
 import com.misavo.app.ui.screens.history.view.ItemUserAdapter
@@ -38,10 +39,10 @@ class UpdateDocumentFragment: BaseAppFragment(), ActionBarInit, TitleViewInfo, L
          * Request codes route picker results in onActivityResult. They must stay distinct from
          * each other and from the permission code 1101.
          */
-        const val REQUET_CODE_CHOOSE_VIDEO = 0x5E1
-        const val REQUET_CODE_CHOOSE_PDF = 0x5E2
-        const val REQUET_CODE_CHOOSE_AUDIO = 0x5E0
-        const val REQUET_CODE_CHOOSE_SLIDE = 0x5DF
+        const val REQUET_CODE_CHOOSE_VIDEO = 1505
+        const val REQUET_CODE_CHOOSE_PDF = 1506
+        const val REQUET_CODE_CHOOSE_AUDIO = 1504
+        const val REQUET_CODE_CHOOSE_SLIDE = 1503
     }
 
     override val actionbarTitle: String = "CẬP NHẬT TÀI LIỆU"
@@ -192,7 +193,7 @@ class UpdateDocumentFragment: BaseAppFragment(), ActionBarInit, TitleViewInfo, L
                 this, arrayOf(
                     android.Manifest.permission.READ_EXTERNAL_STORAGE,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ), 1101
+                ), Const.KEY_GRANT_STORAGE_PERMISSION
             )
         }
     }
@@ -207,7 +208,7 @@ class UpdateDocumentFragment: BaseAppFragment(), ActionBarInit, TitleViewInfo, L
         when (requestCode) {
             // A denial or an empty result (the request was cancelled) leaves the picker closed,
             // and the user must tap the button again.
-            1101 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Const.KEY_GRANT_STORAGE_PERMISSION -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 when (chooseType) {
                     REQUET_CODE_CHOOSE_SLIDE -> {
                         val intent = Intent(Intent.ACTION_GET_CONTENT)

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.misavo.app.R
+import com.misavo.app.ui.Const
 import com.misavo.app.ui.actionbars.ActionBarDefaultController
 import com.misavo.app.ui.barcodereader.Barcode
 import com.misavo.app.ui.screens.course.view.CourseEventsFragment
@@ -34,16 +35,16 @@ class UserHomeFragment: BaseAppFragment(),ActionBarInit, TitleViewInfo, LeftView
         // either one works.
         view.findViewById<View>(R.id.imvHoiThao).setOnClickListener {
             // Both HoiThao views open this screen with 0, and the DaoTao views below use 1.
-            replace(CourseEventsFragment.newInstance(0))
+            replace(CourseEventsFragment.newInstance(CourseEventsFragment.TYPE_SEMINAR))
         }
         view.findViewById<View>(R.id.txtHoiThao).setOnClickListener {
-            replace(CourseEventsFragment.newInstance(0))
+            replace(CourseEventsFragment.newInstance(CourseEventsFragment.TYPE_SEMINAR))
         }
         view.findViewById<View>(R.id.ImvDaoTao).setOnClickListener {
-            replace(CourseEventsFragment.newInstance(1))
+            replace(CourseEventsFragment.newInstance(CourseEventsFragment.TYPE_TRAINING))
         }
         view.findViewById<View>(R.id.txtDaoTao).setOnClickListener {
-            replace(CourseEventsFragment.newInstance(1))
+            replace(CourseEventsFragment.newInstance(CourseEventsFragment.TYPE_TRAINING))
         }
 
         view.findViewById<View>(R.id.txtDanhGia).setOnClickListener {
@@ -56,12 +57,12 @@ class UserHomeFragment: BaseAppFragment(),ActionBarInit, TitleViewInfo, LeftView
             // Started from the host activity, so the scanner result goes to the activity's
             // onActivityResult under request code 1576, not to this fragment. Nothing happens when
             // the fragment is detached.
-            activity?.startActivityForResult(Intent(context, Barcode::class.java), 1576)
+            activity?.startActivityForResult(Intent(context, Barcode::class.java), Const.KEY_RESULT_CHECK_IN)
         }
         view.findViewById<View>(R.id.imvCheckIn).setOnClickListener {
             // Uses the same request code as the label above so the activity handles both taps
             // alike.
-            activity?.startActivityForResult(Intent(context, Barcode::class.java), 1576)
+            activity?.startActivityForResult(Intent(context, Barcode::class.java), Const.KEY_RESULT_CHECK_IN)
         }
         view.findViewById<View>(R.id.imvLienketMXH).setOnClickListener {
             replace(SocialNetworkFragment())

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.misavo.app.R
+import com.misavo.app.ui.Const
 import com.misavo.app.extensions.inflate
 import com.misavo.app.ui.screens.course.model.CourseResponse
 import com.misavo.app.utils.formatVercodeDate
@@ -46,13 +47,13 @@ class CourseEventsAdapter(
             holder.containerView.findViewById<TextView>(R.id.btnViewDetailCourse)
                 .setOnClickListener { viewAction.invoke(item) }
             holder.containerView.findViewById<ImageView>(R.id.imvTrailer)
-                .setOnClickListener { if(item.trailer.isNullOrEmpty()) return@setOnClickListener else item.trailer?.let { link -> linkAction.invoke(link,1) } }
+                .setOnClickListener { if(item.trailer.isNullOrEmpty()) return@setOnClickListener else item.trailer?.let { link -> linkAction.invoke(link,Const.TYPE_TRAILER) } }
             holder.containerView.findViewById<TextView>(R.id.txtTrailer)
-                .setOnClickListener { if(item.trailer.isNullOrEmpty()) return@setOnClickListener else item.trailer?.let { link -> linkAction.invoke(link,1) } }
+                .setOnClickListener { if(item.trailer.isNullOrEmpty()) return@setOnClickListener else item.trailer?.let { link -> linkAction.invoke(link,Const.TYPE_TRAILER) } }
             holder.containerView.findViewById<ImageView>(R.id.imvPdf)
-                .setOnClickListener { if(item.review_pdf.isNullOrEmpty()) return@setOnClickListener else item.review_pdf?.let { link -> linkAction.invoke(link,2) } }
+                .setOnClickListener { if(item.review_pdf.isNullOrEmpty()) return@setOnClickListener else item.review_pdf?.let { link -> linkAction.invoke(link,Const.TYPE_REVIEW) } }
             holder.containerView.findViewById<TextView>(R.id.txtPdf)
-                .setOnClickListener { if(item.review_pdf.isNullOrEmpty()) return@setOnClickListener else item.review_pdf?.let { link -> linkAction.invoke(link,2) } }
+                .setOnClickListener { if(item.review_pdf.isNullOrEmpty()) return@setOnClickListener else item.review_pdf?.let { link -> linkAction.invoke(link,Const.TYPE_REVIEW) } }
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.misavo.app.R
+import com.misavo.app.ui.Const
 import com.misavo.app.ui.actionbars.ActionBarDefaultController
 import com.misavo.app.ui.screens.detailcourse.view.DetailCourseFragment
 import com.misavo.app.ui.screens.detailcourse.view.RegisterCourseFragment
@@ -81,9 +82,9 @@ class CourseEventsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Le
             },
             { link, linkType ->
                 // 1: absolute link, 2: path relative to the server
-                if (linkType == 1) {
+                if (linkType == Const.TYPE_TRAILER) {
                     openWebView(link)
-                } else if (linkType == 2) {
+                } else if (linkType == Const.TYPE_REVIEW) {
                     val url = "http://api.backend.example" + link
                     openWebView(url)
                 }

@@ -40,8 +40,8 @@ class LoginFragment : BaseAppFragment() {
     private var email: String = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        pass = arguments?.getString("key.pass") ?: ""
-        email = arguments?.getString("key.email") ?: ""
+        pass = arguments?.getString(KEY_PASS) ?: ""
+        email = arguments?.getString(KEY_EMAIL) ?: ""
     }
 
     override val layoutRes: Int get() {

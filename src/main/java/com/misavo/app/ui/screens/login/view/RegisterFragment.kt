@@ -20,6 +20,7 @@ import android.widget.Toast
 import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AppCompatActivity
 import com.misavo.app.R
+import com.misavo.app.ui.Const
 import com.misavo.app.ui.customview.DialogNotification
 import com.misavo.app.ui.screens.login.model.RegisterRequest
 import com.misavo.base.fragments.BaseAppFragment
@@ -57,7 +58,7 @@ class RegisterFragment : BaseAppFragment() {
             // 144 is TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (0x90), which is what the else branch
             // produces, because OR-ing in PASSWORD (0x80) adds no bits. So 144 means the password
             // is currently visible, and the first branch hides it again as 1 | 0x80 = 129.
-            if (edtPass.inputType == 144) {
+            if (edtPass.inputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                 edtPass.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 edtPassRetret.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             } else {
@@ -180,7 +181,7 @@ class RegisterFragment : BaseAppFragment() {
         // Month 1 is 0-based, so the picker opens on 1 February 1988.
         DatePickerDialog(
             requireActivity(), dateSetListener,
-            1988, 1,
+            1988, Calendar.FEBRUARY,
             1
         ).show()
     }
@@ -197,7 +198,7 @@ class RegisterFragment : BaseAppFragment() {
             val intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.type = "image/*"
             // 1506: image picker request
-            startActivityForResult(intent, 1506)
+            startActivityForResult(intent, Const.REQUEST_CODE_CHOOSE_IMAGE)
         } else {
             // 1101: storage permission request
             PermissionGrantUtils.verify(
@@ -206,7 +207,7 @@ class RegisterFragment : BaseAppFragment() {
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ),
-                1101
+                Const.KEY_GRANT_STORAGE_PERMISSION
             )
         }
     }
@@ -217,12 +218,12 @@ class RegisterFragment : BaseAppFragment() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 1101) {
+        if (requestCode == Const.KEY_GRANT_STORAGE_PERMISSION) {
             // Only the first result, READ, decides whether the picker opens.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 val intent = Intent(Intent.ACTION_GET_CONTENT)
                 intent.type = "image/*"
-                startActivityForResult(intent, 1506)
+                startActivityForResult(intent, Const.REQUEST_CODE_CHOOSE_IMAGE)
             }
         }
     }
@@ -253,7 +254,7 @@ class RegisterFragment : BaseAppFragment() {
         // If the pick is cancelled or no URI comes back, fileAvatar keeps its earlier value, which
         // is null if nothing was picked, and the request is sent with that.
         if (resultCode == AppCompatActivity.RESULT_OK) {
-            if (requestCode == 1506) {
+            if (requestCode == Const.REQUEST_CODE_CHOOSE_IMAGE) {
                 if (data != null) {
                     data.data?.let {
                         context?.let { ctx ->

@@ -239,7 +239,7 @@ class DetailPracticeFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
         }
 
         if (requestCode == REQUEST_DIALOG) {
-            val answer = data?.getStringExtra("key.response")
+            val answer = data?.getStringExtra(DialogPractice.KEY_RESPONSE)
 
             listDataAnswer[viTri].answer = answer.toString()
 
