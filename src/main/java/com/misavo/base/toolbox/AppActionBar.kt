@@ -50,7 +50,7 @@ class AppActionBar(val activity: WActivity): CustomActionBar, FragmentManager.On
         // controller is set.
         if (getActionbarController() != null) {
             getActionbarController()?.setTitle(title)
-        } else if (actionBar != null && actionBar != null) {
+        } else if (actionBar != null) {
             actionBar?.setTitle(title)
         }
     }

@@ -1,7 +1,6 @@
 package com.misavo.base.toolbox
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.view.MenuItem
 import android.view.View
@@ -60,7 +59,7 @@ class AppDrawerMenu : ActionMenu, NavigationView.OnNavigationItemSelectedListene
         this.drawer = drawer
         // The toggle needs a drawer: a layout without one gets none
         if (drawer != null) {
-            val toggle = ActionBarDrawerToggle(activity as Activity?, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
+            val toggle = ActionBarDrawerToggle(activity, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
             drawer.addDrawerListener(toggle)
             // Aligns the toggle's indicator with the drawer's current open or closed state. Without
             // it, a drawer restored as open would show the closed icon.

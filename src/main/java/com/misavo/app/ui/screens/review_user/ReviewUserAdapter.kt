@@ -75,7 +75,7 @@ class ReviewUserAdapter(
             containerView.findViewById<TextView>(R.id.phone).text = "Tel:${item.phone}"
             // Without an avatar, no image is loaded.
             if (!item.avatar.isNullOrEmpty()) {
-                ImageUtil.loadImage(containerView.context, item.avatar, imageView = containerView.findViewById(R.id.avatar) as ImageView)
+                ImageUtil.loadImage(containerView.context, item.avatar, imageView = containerView.findViewById<ImageView>(R.id.avatar))
             }
 
             // The second argument mirrors isConfirm_professional: 1 for btnDuyet, 0 for btnLoai.

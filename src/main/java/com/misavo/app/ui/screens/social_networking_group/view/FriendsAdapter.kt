@@ -37,7 +37,7 @@ class FriendsAdapter : AppRecycleAdapter<ItemFriends, FriendsAdapter.ItemViewHol
     // Sets isJoin to 1 and rebinds every row, so this row shows the "Đã mời" label. The position
     // must index into data.
     fun setItemAddFriends(position: Int) {
-        (data[position] as ItemFriends).isJoin=1
+        data[position].isJoin=1
         notifyDataSetChanged()
     }
 
@@ -45,8 +45,8 @@ class FriendsAdapter : AppRecycleAdapter<ItemFriends, FriendsAdapter.ItemViewHol
         RecyclerView.ViewHolder(containerView), LayoutContainer {
         @SuppressLint("SetTextI18n")
         fun bindData(item: ItemFriends) {
-            nameFriends.text = item?.nameFriends
-            typeGroup.text = "Mạng xã hội: ${item?.typeGroup}"
+            nameFriends.text = item.nameFriends
+            typeGroup.text = "Mạng xã hội: ${item.typeGroup}"
             if (item.isJoin==1){
                 txtAdd.text="Đã mời"
             }else{

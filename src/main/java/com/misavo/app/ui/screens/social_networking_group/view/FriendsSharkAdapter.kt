@@ -31,15 +31,15 @@ class FriendsSharkAdapter : AppRecycleAdapter<ItemUserUc12, FriendsSharkAdapter.
     // Setting isAddFriends to false and rebinding every row makes bindData show the "Đã mời"
     // label. The position must index into data.
     fun setItemAddFriends(position: Int) {
-        (data[position] as ItemUserUc12).isAddFriends = false
+        data[position].isAddFriends = false
         notifyDataSetChanged()
     }
 
     class ItemViewHolder(override val containerView: View) :
         RecyclerView.ViewHolder(containerView), LayoutContainer {
         fun bindData(item: ItemUserUc12) {
-            nameFriends.text = item?.name
-            typeGroup.text = "Tel: ${item?.phone}"
+            nameFriends.text = item.name
+            typeGroup.text = "Tel: ${item.phone}"
             if (!item.isAddFriends) {
                 txtAdd.text="Đã mời"
             } else {
