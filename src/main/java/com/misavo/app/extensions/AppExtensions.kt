@@ -8,6 +8,5 @@ import java.util.Locale
  * Uses the device default locale, so digits and month names follow it.
  */
 fun Date.toStringFormat(format: String = "yyyy-MM-dd"): String {
-    val simpleDateFormat = SimpleDateFormat(format, Locale.getDefault())
-    return simpleDateFormat.format(this)
+    return SimpleDateFormat(format, Locale.getDefault()).format(this)
 }

@@ -18,8 +18,7 @@ class ItemAdapter : AppRecycleAdapter<String, ItemAdapter.ItemViewHolder>() {
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val item = getItem(position) ?: ""
         holder.bindData(item)
-        val itemView = holder.itemView
-        bindItemClickListener(itemView, position, item)
+        bindItemClickListener(holder.itemView, position, item)
     }
 
     class ItemViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView),

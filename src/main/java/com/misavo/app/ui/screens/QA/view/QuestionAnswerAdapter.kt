@@ -22,9 +22,8 @@ class QuestionAnswerAdapter : AppRecycleAdapter<QuestionReply, QuestionAnswerAda
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         // A null item leaves the row unbound.
-        getItem(position)?.let {
-            val item = it
-            holder.bindData(it)
+        getItem(position)?.let { item ->
+            holder.bindData(item)
 
             // Each bind replaces the listener, so a click reports the position and item captured
             // at the latest bind.

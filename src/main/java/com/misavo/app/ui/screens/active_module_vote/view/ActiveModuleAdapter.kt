@@ -58,8 +58,7 @@ class ActiveModuleAdapter: AppRecycleAdapter<ItemQuestion, ActiveModuleAdapter.I
          // Example: 3725 gives 1 hour, 2 minutes, 5 seconds, shown as "1:2:5 s" with no zero
          // padding.
          val seconds = item.timeOut %60
-         val time = "$hours:$minutes:$seconds s"
-         containerView.txtTimeOut.text = time
+         containerView.txtTimeOut.text = "$hours:$minutes:$seconds s"
          // A new answer adapter per bind keeps another question's answers out of a recycled row.
          val adapter = DetailsAnswerAdapter()
          containerView.listAnswer!!.layoutManager = LinearLayoutManager(itemView.context)

@@ -153,12 +153,9 @@ class CourseEventsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Le
 
     private fun callApi(type: Int, key: String) {
         showProgressView()
-        val apiRepository = getApi()
-        apiRepository?.getAllEvents("call api get all events", type, key, { _, ex ->
+        getApi()?.getAllEvents("call api get all events", type, key, { _, ex ->
             hiddenProgressView()
-            ex.let {
-                Toast.makeText(context, ex.toString(), Toast.LENGTH_SHORT).show()
-            }
+            Toast.makeText(context, ex.toString(), Toast.LENGTH_SHORT).show()
         }, { _, response ->
             hiddenProgressView()
             if (response.isSuccess) {
@@ -174,8 +171,7 @@ class CourseEventsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, Le
                     adapter.notifyDataSetChanged()
                 }
             } else {
-                val message = response.message
-                Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show()
             }
         })
     }

@@ -110,20 +110,16 @@ class DetailCourseFragment : BaseAppFragment(),
             // progress view is hidden.
             response.data?.let {
                 detailCourse = it
-                val listPartner = detailCourse.listPartner
                 // Clearing before addAll makes each load replace the list rather than append to
                 // it.
                 partnerAdapter.clear()
-                partnerAdapter.addAll(listPartner)
-                val listSpeakers = detailCourse.listSpeakers
+                partnerAdapter.addAll(detailCourse.listPartner)
                 speakersAdapter.clear()
-                speakersAdapter.addAll(listSpeakers)
-                val listguest = detailCourse.listguest
+                speakersAdapter.addAll(detailCourse.listSpeakers)
                 guestsAdapter.clear()
-                guestsAdapter.addAll(listguest)
-                val listEvent = detailCourse.listEvent
+                guestsAdapter.addAll(detailCourse.listguest)
                 eventsAdapter.clear()
-                eventsAdapter.addAll(listEvent)
+                eventsAdapter.addAll(detailCourse.listEvent)
 
                 initData(detailCourse)
             }

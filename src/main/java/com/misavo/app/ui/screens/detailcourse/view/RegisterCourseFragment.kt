@@ -520,8 +520,7 @@ class RegisterCourseFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
             }) { _, result ->
             hiddenProgressView()
             if (result.isSuccess) {
-               val record= result.data?:return@getRecordByEventId
-               itemOrganization = record
+               itemOrganization = result.data?:return@getRecordByEventId
             } else {
                 Toast.makeText(context, result.message, Toast.LENGTH_SHORT).show()
             }

@@ -36,9 +36,7 @@ class SocialAdapter : AppRecycleAdapter<ItemSocials, SocialAdapter.ItemViewHolde
             // A null or empty logo skips loading, so no request is made with an empty URL, and
             // shows the layout's default picture.
             if (!item.logo.isNullOrEmpty()) {
-                val urlImage = item.logo
-                val imageView = containerView.findViewById<ImageView>(R.id.imvSocial)
-                ImageUtil.loadImage(context, urlImage, imageView = imageView)
+                ImageUtil.loadImage(context, item.logo, imageView = containerView.findViewById<ImageView>(R.id.imvSocial))
             } else {
                 containerView.findViewById<ImageView>(R.id.imvSocial).setImageResource(R.drawable.verco)
             }

@@ -62,8 +62,7 @@ class DialogMakeQuestion : WDialogFragment() {
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         dialog?.setCanceledOnTouchOutside(false)
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        val view = inflater.inflate(R.layout.dialog_make_quesion, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_make_quesion, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

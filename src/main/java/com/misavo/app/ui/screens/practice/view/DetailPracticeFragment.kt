@@ -203,11 +203,9 @@ class DetailPracticeFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
     private var numberAnswer = -1
 
     private fun initData() {
-        val listAnswer = question.listAnswer
-
         listDataAnswer.clear()
 
-        listDataAnswer.addAll(listAnswer)
+        listDataAnswer.addAll(question.listAnswer)
 
         adapter.addAll(listDataAnswer)
 

@@ -122,12 +122,11 @@ class DialogPractice : WDialogFragment() {
                 // The trimmed text goes straight to the target fragment's onActivityResult with
                 // the code it was registered with. With no target, nothing is delivered.
                 if (targetFragment != null) {
-                    val requestCode = targetRequestCode
                     val intent = Intent()
                     intent.putExtra(KEY_RESPONSE,
                             edtInput.text.trim().toString())
 
-                    targetFragment!!.onActivityResult(requestCode, Activity.RESULT_OK, intent)
+                    targetFragment!!.onActivityResult(targetRequestCode, Activity.RESULT_OK, intent)
                 }
 
                 // The dialog closes after any successful reply, even when there is no target.

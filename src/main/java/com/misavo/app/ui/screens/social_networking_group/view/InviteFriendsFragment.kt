@@ -155,8 +155,7 @@ class InviteFriendsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, L
 
     private fun addAccountToGroup(idGroup: Int, idAccount: Int) {
         showProgressView()
-        var itemAddAccount = ItemAddAccount(idAccount, idGroup)
-        getApi()?.addAccountToGroupSocial("", itemAddAccount, { _, err ->
+        getApi()?.addAccountToGroupSocial("", ItemAddAccount(idAccount, idGroup), { _, err ->
             hiddenProgressView()
             Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()
         }, { _, response ->

@@ -75,7 +75,6 @@ data class ItemUpdateDocument(
         // OkHttp's builder defaults to multipart/mixed. This switches the body to
         // multipart/form-data.
         builder.setType(MultipartBody.FORM)
-        val requestBody: RequestBody = builder.build()
-        return requestBody
+        return builder.build()
     }
 }
