@@ -36,7 +36,6 @@ import com.misavo.app.ui.screens.update_document.model.ItemUpdateDocument
 import com.misavo.base.api.Api
 import com.misavo.base.api.errors.BaseError
 
-import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
 import okhttp3.Interceptor

@@ -11,7 +11,7 @@ fun formatVercodeDate(dateString: String): String? {
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
         val date: Date = dateFormat.parse(dateString.trim { it <= ' ' })
         formattedDateStr = SimpleDateFormat("HH:mm:ss  dd-MM-yyyy", Locale.getDefault()).format(date)
-    } catch (e: java.lang.Exception) {
+    } catch (e: Exception) {
     }
     // Return the original text if it cannot be formatted
     return formattedDateStr
@@ -24,7 +24,7 @@ fun String.formatBirhtDay(): String? {
             SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val date: Date = dateFormat.parse(this.trim { it <= ' ' })
         formattedDateStr = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(date)
-    } catch (e: java.lang.Exception) {
+    } catch (e: Exception) {
     }
     // Return the original text if it cannot be formatted
     return formattedDateStr

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.misavo.app.R
 import com.misavo.app.ui.models.ItemMenu
-import java.util.ArrayList
 import kotlinx.android.extensions.LayoutContainer
 
 /**

@@ -40,9 +40,8 @@ class HeaderMenu @JvmOverloads constructor(
         // Home has no typeUser check, so it is always selectable.
         findViewById<TextView>(R.id.home).setOnClickListener {
             // 3: home tab
-            UserPrefs.getInstance()!!.userType = Const.USER
-            if (onEventClick != null)
-                onEventClick!!.clickHome()
+            UserPrefs.getInstance().userType = Const.USER
+            onEventClick?.clickHome()
             // Must come after the userType write, because initMenuTop reads it to pick the
             // selected tab.
             initMenuTop()
@@ -50,29 +49,26 @@ class HeaderMenu @JvmOverloads constructor(
         findViewById<TextView>(R.id.presentation).setOnClickListener {
             // If this tab's typeUser flag is false, the click does nothing: no userType write, no
             // callback, no restyle.
-            if (UserPrefs.getInstance()!!.typeUser!!.account_presentation) {
+            if (UserPrefs.getInstance().typeUser.account_presentation) {
                 // 0: presentation tab
-                UserPrefs.getInstance()!!.userType = Const.THUYETTRINH
-                if (onEventClick != null)
-                    onEventClick!!.clickPresentation()
+                UserPrefs.getInstance().userType = Const.THUYETTRINH
+                onEventClick?.clickPresentation()
                 initMenuTop()
             }
         }
         findViewById<TextView>(R.id.expert).setOnClickListener {
-            if (UserPrefs.getInstance()!!.typeUser!!.account_pro) {
+            if (UserPrefs.getInstance().typeUser.account_pro) {
                 // 1: pro tab
-                UserPrefs.getInstance()!!.userType = Const.CHUYENGIA
-                if (onEventClick != null)
-                    onEventClick!!.clickPro()
+                UserPrefs.getInstance().userType = Const.CHUYENGIA
+                onEventClick?.clickPro()
                 initMenuTop()
             }
         }
         findViewById<TextView>(R.id.leader).setOnClickListener {
-            if (UserPrefs.getInstance()!!.typeUser!!.account_shark) {
+            if (UserPrefs.getInstance().typeUser.account_shark) {
                 // 2: shark tab
-                UserPrefs.getInstance()!!.userType = Const.TRUONGNHOM
-                if (onEventClick != null)
-                    onEventClick!!.clickShark()
+                UserPrefs.getInstance().userType = Const.TRUONGNHOM
+                onEventClick?.clickShark()
                 initMenuTop()
             }
 
@@ -88,8 +84,7 @@ class HeaderMenu @JvmOverloads constructor(
 
     /**
      * Paints home as selected and permitted tabs as unselected without changing userType. Tabs
-     * whose flag is false keep their current look. Throws if the UserPrefs instance or typeUser is
-     * null.
+     * whose flag is false keep their current look.
      */
     fun setFocusMenuHome() {
         context?.also {
@@ -103,7 +98,7 @@ class HeaderMenu @JvmOverloads constructor(
                 ContextCompat.getDrawable(it, R.drawable.tab_left_select)
 
         }
-        if (UserPrefs.getInstance()!!.typeUser!!.account_presentation) {
+        if (UserPrefs.getInstance().typeUser.account_presentation) {
             context?.also {
                 findViewById<TextView>(R.id.presentation).setTextColor(
                     ContextCompat.getColor(
@@ -117,7 +112,7 @@ class HeaderMenu @JvmOverloads constructor(
             }
 
         }
-        if (UserPrefs.getInstance()!!.typeUser!!.account_pro) {
+        if (UserPrefs.getInstance().typeUser.account_pro) {
             context?.also {
                 findViewById<TextView>(R.id.expert).setTextColor(
                     ContextCompat.getColor(
@@ -132,7 +127,7 @@ class HeaderMenu @JvmOverloads constructor(
 
         }
 
-        if (UserPrefs.getInstance()!!.typeUser!!.account_shark) {
+        if (UserPrefs.getInstance().typeUser.account_shark) {
             context?.also {
                 findViewById<TextView>(R.id.leader).setTextColor(
                     ContextCompat.getColor(
@@ -154,7 +149,7 @@ class HeaderMenu @JvmOverloads constructor(
      * shows the selection.
      */
     fun initMenuTop() {
-        if (UserPrefs.getInstance()!!.userType == Const.USER) {
+        if (UserPrefs.getInstance().userType == Const.USER) {
             context?.also {
                 findViewById<TextView>(R.id.home).setTextColor(
                     ContextCompat.getColor(
@@ -181,7 +176,7 @@ class HeaderMenu @JvmOverloads constructor(
         }
         // The tab is selected only when the flag holds and userType matches. For example, userType
         // 0 with account_presentation false leaves this tab unchanged.
-        if (UserPrefs.getInstance()!!.typeUser!!.account_presentation && UserPrefs.getInstance()!!.userType == Const.THUYETTRINH) {
+        if (UserPrefs.getInstance().typeUser.account_presentation && UserPrefs.getInstance().userType == Const.THUYETTRINH) {
             context?.also {
                 findViewById<TextView>(R.id.presentation).setTextColor(
                     ContextCompat.getColor(
@@ -194,7 +189,7 @@ class HeaderMenu @JvmOverloads constructor(
 
             }
 
-        } else if (UserPrefs.getInstance()!!.typeUser!!.account_presentation) {
+        } else if (UserPrefs.getInstance().typeUser.account_presentation) {
             context?.also {
                 findViewById<TextView>(R.id.presentation).setTextColor(
                     ContextCompat.getColor(
@@ -207,7 +202,7 @@ class HeaderMenu @JvmOverloads constructor(
             }
 
         }
-        if (UserPrefs.getInstance()!!.typeUser!!.account_pro && UserPrefs.getInstance()!!.userType == Const.CHUYENGIA) {
+        if (UserPrefs.getInstance().typeUser.account_pro && UserPrefs.getInstance().userType == Const.CHUYENGIA) {
             context?.also {
                 findViewById<TextView>(R.id.expert).setTextColor(
                     ContextCompat.getColor(
@@ -219,7 +214,7 @@ class HeaderMenu @JvmOverloads constructor(
                     ContextCompat.getDrawable(it, R.drawable.tab_center_select)
             }
 
-        } else if (UserPrefs.getInstance()!!.typeUser!!.account_pro) {
+        } else if (UserPrefs.getInstance().typeUser.account_pro) {
             context?.also {
                 findViewById<TextView>(R.id.expert).setTextColor(
                     ContextCompat.getColor(
@@ -233,7 +228,7 @@ class HeaderMenu @JvmOverloads constructor(
 
         }
 
-        if (UserPrefs.getInstance()!!.typeUser!!.account_shark && UserPrefs.getInstance()!!.userType == Const.TRUONGNHOM) {
+        if (UserPrefs.getInstance().typeUser.account_shark && UserPrefs.getInstance().userType == Const.TRUONGNHOM) {
             context?.also {
                 findViewById<TextView>(R.id.leader).setTextColor(
                     ContextCompat.getColor(
@@ -245,7 +240,7 @@ class HeaderMenu @JvmOverloads constructor(
                     ContextCompat.getDrawable(it, R.drawable.tab_right_select)
             }
 
-        } else if (UserPrefs.getInstance()!!.typeUser!!.account_shark) {
+        } else if (UserPrefs.getInstance().typeUser.account_shark) {
             context?.also {
                 findViewById<TextView>(R.id.leader).setTextColor(
                     ContextCompat.getColor(

@@ -30,7 +30,7 @@ class ProfileFragment : BaseAppActivity() {
         findViewById<TextView>(R.id.txtEmail).text = user.email
         // user.gender must be a numeric string. A value outside 0..2 leaves txtGt with its layout
         // text.
-        when (Integer.parseInt(user.gender)){
+        when (user.gender.toInt()){
             0 ->
                 findViewById<TextView>(R.id.txtGt).text = "Nam"
             1 ->

@@ -62,12 +62,12 @@ class QuestionAnswerFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
         actionBarController.setUpListener(this)
         adapterSpinner = ArrayAdapter<ItemEvent>(context, android.R.layout.simple_spinner_item, listEvent)
         adapterSpinner.setDropDownViewResource(android.R.layout.simple_list_item_single_choice)
-        getView()!!.findViewById<Spinner>(R.id.spiner).adapter = adapterSpinner
-        getView()!!.findViewById<Spinner>(R.id.spiner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        requireView().findViewById<Spinner>(R.id.spiner).adapter = adapterSpinner
+        requireView().findViewById<Spinner>(R.id.spiner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Kept so that radio toggles and Reload query the same content again.
-                contentId = listEvent.get(position).id
-                getQAsByAccountId(listEvent.get(position).id)
+                contentId = listEvent[position].id
+                getQAsByAccountId(listEvent[position].id)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -75,22 +75,22 @@ class QuestionAnswerFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
 
         }
         adapterQuestion = QuestionAnswerAdapter()
-        getView()!!.findViewById<RecyclerView>(R.id.listQuestion).layoutManager = LinearLayoutManager(context)
-        getView()!!.findViewById<RecyclerView>(R.id.listQuestion).adapter = adapterQuestion
+        requireView().findViewById<RecyclerView>(R.id.listQuestion).layoutManager = LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.listQuestion).adapter = adapterQuestion
         contentOfPresentation()
         // Reply dialogs open only while rd_tinnhan is checked; in rd_taicho mode a click does
         // nothing.
         adapterQuestion.setItemClick { pos, item ->
-            if (getView()!!.findViewById<RadioButton>(R.id.rd_tinnhan).isChecked) {
+            if (requireView().findViewById<RadioButton>(R.id.rd_tinnhan).isChecked) {
                 val replyDialog = DialogQuestionReply.newInstance(item.id)
                 replyDialog.setListener(this)
                 replyDialog.show(fragmentManager, "")
             }
         }
-        getView()!!.findViewById<RadioButton>(R.id.rd_taicho).setOnClickListener {
+        requireView().findViewById<RadioButton>(R.id.rd_taicho).setOnClickListener {
             getQAsByAccountId(contentId)
         }
-        getView()!!.findViewById<RadioButton>(R.id.rd_tinnhan).setOnClickListener {
+        requireView().findViewById<RadioButton>(R.id.rd_tinnhan).setOnClickListener {
             getQAsByAccountId(contentId)
         }
     }
@@ -153,14 +153,14 @@ class QuestionAnswerFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
      */
     private fun initListQuestion() {
         adapterQuestion.clear()
-        if (getView()?.findViewById<RadioButton>(R.id.rd_tinnhan) != null && getView()!!.findViewById<RadioButton>(R.id.rd_tinnhan).isChecked) {
+        if (view?.findViewById<RadioButton>(R.id.rd_tinnhan)?.isChecked == true) {
             questionList.forEach {
                 if (it.answer_type == 1) {
                     adapterQuestion.add(it)
                 }
             }
         }
-        if (getView()?.findViewById<RadioButton>(R.id.rd_taicho) != null && getView()!!.findViewById<RadioButton>(R.id.rd_taicho).isChecked) {
+        if (view?.findViewById<RadioButton>(R.id.rd_taicho)?.isChecked == true) {
             questionList.forEach {
                 if (it.answer_type == 0) {
                     adapterQuestion.add(it)

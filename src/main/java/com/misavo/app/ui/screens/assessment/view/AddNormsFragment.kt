@@ -90,7 +90,7 @@ class AddNormsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, LeftVi
                 getApi()?.insertOrUpdate(
                     "Insert OrUpdate", addNormsRequest, apiError = { _, err ->
                         hiddenProgressView()
-                        Toast.makeText(this@AddNormsFragment.context, err.message, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context, err.message, Toast.LENGTH_SHORT).show()
                     }, apiSuccess = { _, response: VercoResponse<Any> ->
                         hiddenProgressView()
                         if (response.isSuccess){
@@ -101,11 +101,11 @@ class AddNormsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, LeftVi
                             answer?.professional = Professional(request.comparison_criteria,request.quota_title)
                             adapterDropdownAnswer.notifyDataSetChanged()
                             Toast.makeText(
-                                this@AddNormsFragment.context,
+                                context,
                                 "Thêm đánh giá thành công", Toast.LENGTH_SHORT
                             ).show()
                         }else{
-                            Toast.makeText(this@AddNormsFragment.context,response.message, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context,response.message, Toast.LENGTH_SHORT).show()
                         }
 
                     }

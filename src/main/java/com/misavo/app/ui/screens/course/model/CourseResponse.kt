@@ -38,6 +38,4 @@ data class CourseResponse(
     var userCheckedIn: Boolean,
     @field:SerializedName("timeout")
     var timeOut: Long
-){
-
-}
+)

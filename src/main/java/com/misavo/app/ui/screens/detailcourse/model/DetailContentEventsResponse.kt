@@ -2,7 +2,6 @@ package com.misavo.app.ui.screens.detailcourse.model
 
 import com.google.gson.annotations.SerializedName
 import com.misavo.app.ui.screens.active_module_vote.model.ItemQuestion
-import java.util.ArrayList
 
 data class DetailContentEventsResponse(
     @SerializedName("id")

@@ -86,7 +86,7 @@ class HistoryFragment :
         get() = R.drawable.ic_menu_white_24dp
 
     override fun show() {
-        this@HistoryFragment.startActivity(Intent(context, ProfileFragment::class.java))
+        startActivity(Intent(context, ProfileFragment::class.java))
     }
 
 }

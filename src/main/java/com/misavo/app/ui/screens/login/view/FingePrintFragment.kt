@@ -45,7 +45,7 @@ class FingePrintFragment : BaseAppFragment() {
             cryptoObject = FingerprintManager.CryptoObject(cipher)
             requireView().findViewById<TextView>(R.id.errorText)
                 ?.let {
-                    it.setText("Quét dấu vân tay của bạn để ủy quyền")
+                    it.text = "Quét dấu vân tay của bạn để ủy quyền"
                 }
         }
         requireView().findViewById<TextView>(R.id.errorText).text = "Chạm vào máy quét dấu vân tay để đăng nhập"

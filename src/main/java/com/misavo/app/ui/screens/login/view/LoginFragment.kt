@@ -87,9 +87,9 @@ class LoginFragment : BaseAppFragment() {
             }
         requireView().findViewById<ImageView>(R.id.imvHintPass).setOnClickListener {
             if (requireView().findViewById<EditText>(R.id.edtPassword)!!.inputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
-                requireView().findViewById<EditText>(R.id.edtPassword).setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                requireView().findViewById<EditText>(R.id.edtPassword).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             } else {
-                requireView().findViewById<EditText>(R.id.edtPassword).setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                requireView().findViewById<EditText>(R.id.edtPassword).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             }
             // Keep the cursor at the end of the text
             requireView().findViewById<EditText>(R.id.edtPassword)

@@ -99,7 +99,7 @@ class RegisterFragment : BaseAppFragment() {
         }
         viewBackground.setOnClickListener {
             val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0)
+            imm.hideSoftInputFromWindow(view.windowToken, 0)
         }
         btnRegister.setOnClickListener {
             fullName = edtFullName.text.trim().toString()

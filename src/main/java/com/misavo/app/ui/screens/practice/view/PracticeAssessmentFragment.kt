@@ -23,7 +23,7 @@ import com.misavo.base.util.ImageUtil
 import com.misavo.base.util.replace
 import kotlinx.android.synthetic.main.fragment_practice_assessment.*
 
-class PracticeAssessmentFragment() : BaseAppFragment(), ActionBarInit,
+class PracticeAssessmentFragment : BaseAppFragment(), ActionBarInit,
     TitleViewInfo, LeftViewInfo, RightViewInfo, ActionShowProfile {
 
     private var adapterSpinner: ArrayAdapter<ItemEvent>? = null
