@@ -3,6 +3,7 @@ package com.misavo.app
 import android.Manifest
 import android.app.Activity
 import android.app.DatePickerDialog
+import android.app.KeyguardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -146,7 +147,7 @@ class AccountTest : AppTest() {
             setIsHardwareDetected(hardware)
             setDefaultFingerprints(fingers)
         }
-        shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as android.app.KeyguardManager).setIsKeyguardSecure(true)
+        shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).setIsKeyguardSecure(true)
         val login = start(LoginActivity::class.java)
         waitUntil("the sign-in form") { login.findViewById<View>(R.id.imvLoginEye) != null }
         login.click(R.id.imvLoginEye)

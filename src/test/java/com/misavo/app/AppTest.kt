@@ -16,7 +16,6 @@ import com.misavo.base.util.activePage
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -95,7 +94,7 @@ abstract class AppTest {
     }
 
     fun Activity.dialogMessage(): String? =
-        (this as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+        (this as FragmentActivity).supportFragmentManager.fragments
             .filterIsInstance<DialogNotification>().lastOrNull()?.view?.findViewById<TextView>(R.id.txtContent)?.text?.toString()
 
     /** The items a list of the app's own adapters holds. */

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.Fragment
 import com.google.android.material.navigation.NavigationView
 import com.misavo.app.pref.UserPrefs
 import com.misavo.app.ui.Const

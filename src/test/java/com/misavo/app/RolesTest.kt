@@ -3,7 +3,6 @@ package com.misavo.app
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import com.misavo.app.ui.activities.MainActivity
 import com.misavo.app.ui.screens.assessment.view.AddNormsFragment
 import com.misavo.app.ui.screens.assessment.view.AssessmentFragment
@@ -13,7 +12,6 @@ import com.misavo.app.ui.screens.social_networking_group.model.ItemFriends
 import com.misavo.app.ui.screens.social_networking_group.view.InviteFriendsFragment
 import com.misavo.app.ui.screens.social_networking_group.view.InviteFriendsSharkFragment
 import com.misavo.app.ui.screens.social_networking_group.view.SocialNetworkingGroupFragment
-import com.misavo.base.util.activePage
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
