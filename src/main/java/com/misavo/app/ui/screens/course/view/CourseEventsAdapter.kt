@@ -109,9 +109,9 @@ class CourseEventsAdapter(
                 1000
             ) {
                 override fun onTick(millisUntilFinished: Long) {
-                    // Whole seconds left, rounded down, so 1999 ms shows as 1. With 3725 s, secondsInHour
-                    // = 3725 % 3600 = 125, seconds becomes 125 % 60 = 5, minutes = 125 / 60 = 2
-                    // and hours = 3725 / 3600 = 1, which displays 1, 2, 5.
+                    // Whole seconds left, rounded down, so 1999 ms shows as 1. With 3725 s,
+                    // secondsInHour = 3725 % 3600 = 125, seconds becomes 125 % 60 = 5, minutes =
+                    // 125 / 60 = 2 and hours = 3725 / 3600 = 1, which displays 1, 2, 5.
                     var seconds = millisUntilFinished / 1000
                     val secondsInHour: Long = seconds % 3600
                     val secondsInMinute = secondsInHour % 60

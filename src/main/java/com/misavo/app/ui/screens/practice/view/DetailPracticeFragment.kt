@@ -175,8 +175,9 @@ class DetailPracticeFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, 
         countDownTimer = object : CountDownTimer(time * 1000, 1000) {
             // Shows the remaining time as hours:minutes:seconds
             override fun onTick(millisUntilFinished: Long) {
-                // millisUntilFinished is the remaining milliseconds, so this holds whole seconds. For example, 3725
-                // s gives hour 1, minute 2, second 5, shown as "1:2:5 s" with no zero padding.
+                // millisUntilFinished is the remaining milliseconds, so totalSeconds holds whole
+                // seconds. For example, 3725 s gives hour 1, minute 2, second 5, shown as "1:2:5 s"
+                // with no zero padding.
                 val totalSeconds = millisUntilFinished / 1000
                 val hour: Long = totalSeconds / 3600
 
