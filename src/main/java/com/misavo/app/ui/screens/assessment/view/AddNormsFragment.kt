@@ -182,11 +182,11 @@ class AddNormsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, LeftVi
                     position: Int,
                     id: Long
                 ) {
-                    val amount = listAnswer.get(position).comparison_criteria
+                    val amount = listAnswer[position].comparison_criteria
                     // toInt() throws on text that is not a whole number. A null criterion gives no
                     // rows, so the list below is cleared.
                     val lastStep: Int? = amount?.toInt()
-                    idAnswer = listAnswer.get(position).id.toString()
+                    idAnswer = listAnswer[position].id.toString()
                     positionAnswer = position
                     // One row per criterion step, from 0 up to and including the parsed value
                     val data = ArrayList<ItemAnswer>()
@@ -194,7 +194,7 @@ class AddNormsFragment : BaseAppFragment(), ActionBarInit, TitleViewInfo, LeftVi
                         // The range includes its end, so a criterion of "3" adds 4 rows, all the
                         // same answer object. A negative value adds none.
                         for (i in 0..it) {
-                            data.add(listAnswer.get(position))
+                            data.add(listAnswer[position])
                         }
                     }
                     // The old rows are dropped first so that switching answers replaces the form
